@@ -1,0 +1,32 @@
+package telriren.table
+
+import telriren.ComponentEvent
+import telriren.Page
+import telriren.editors.components.AbstractCompStringEditor
+
+// Builds a synthetic cell event so the barcode filter can reuse the capture callback.
+private suspend fun TableSchema.captureBarcodeFilter(
+    page: Page,
+    documentId: String,
+    documentIdentifier: String,
+    fileId: String,
+    onCapture: suspend (ComponentEvent<out AbstractCompStringEditor>) -> String
+): String {
+    // The event carries fixed filter-barcode ids and an empty value; whatever string onCapture
+    // returns is passed straight back.
+    return onCapture(
+        ComponentEvent.CellEvent(
+            null,
+            page,
+            null,
+            null,
+            null,
+            documentId,
+            documentIdentifier,
+            "filter-barcode-id",
+            "field_filter-barcode-id",
+            fileId = fileId,
+            value = ""
+        )
+    )
+}

@@ -1,0 +1,119 @@
+package telriren.table.full.tabular
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import cinematic.watchAsState
+import telriren.FieldPosition
+import telriren.Page
+import telriren.editors.components.ComponentEditor
+import telriren.editors.table.RowManager
+import telriren.editors.table.TableEditor
+import telriren.table.Column
+import telriren.table.full.lazyrow.LazyRowEntry
+import telriren.tooling.watchAsScopedState
+
+/**
+ * Builds the content of a single row of the table body, looked up by its index in [items].
+ */
+fun JoyTableBodyItemContent(
+    items: List<RowManager>,
+    columns: List<Column>,
+    offset: Animatable<Float, AnimationVector1D>,
+    decorate: Boolean,
+    rowDecorators: List<Decorator>,
+    editor: TableEditor,
+    showRowNumbers: Boolean,
+    showEditColumn: Boolean,
+    visibleLimitInRows: Int,
+    onFocus: (column: Column?) -> Unit,
+    page: Page?,
+    documentId: String?,
+    documentIdentifier: String?,
+    fileId: String,
+    position: FieldPosition?,
+    columnIds: List<String>?,
+    readonly: Boolean,
+    canEditInline: Boolean,
+    onUpload: (uploadEvent: UploadEvent, callBack: (List<FileLinkValue?>?) -> Unit) -> Unit,
+    selectedRowIds: State<MutableSet<String>>,
+    onDelete: (at: FileLinkValue) -> Unit,
+    onCapture: (String, (List<FileLinkValue?>?) -> Unit) -> Unit,
+    onFieldChange: (cellFieldChange: CellFieldChange) -> Unit,
+    onBlur: (field: telriren.Field) -> Unit,
+    maxAllowedSizeMB: Int?,
+    selectedContainerColor: Long
+): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
+    val row = items[index]
+    LaunchedEffect(Unit) {
+        // Keyed on Unit, so this runs once when the item enters composition and is cancelled when
+        // it leaves. A later change of row at the same index does not restart it.
+        row.handleActions()
+    }
+    val rowManagerState by row.state.watchAsScopedState()
+
+    //pick cell editors in accordance with columns
+    val cellEditors = remember(columns) {
+        // Columns with no editor in this row are dropped, so cellEditors can be shorter than
+        // columns. A found editor that is not a ComponentEditor throws ClassCastException.
+        columns.mapNotNull { column ->
+            row.find(columnId = column.id) as ComponentEditor?
+        }
+    }
+
+    val isSelected by remember {
+        // Re-evaluates whenever the selectedRowIds state read inside changes, without recomposing
+        // on every set update.
+        derivedStateOf { row.isRowSelected(selectedRowIds) }
+    }
+    val isSelectedModifier by remember {
+        // Rebuilt only when isSelected actually flips.
+        derivedStateOf {
+            selectedContainerModifier(
+                color = selectedContainerColor,
+                isSelected = isSelected
+            )
+        }
+    }
+    val decorators = row.decorators.watchAsState()
+    val rowEntryContent: LazyListScope.() -> Unit = remember(
+        editor, index, row, showRowNumbers, rowManagerState,
+        showEditColumn, decorate, visibleLimitInRows,
+        decorators,
+        onFocus, page, documentId, documentIdentifier, fileId, position,
+        cellEditors, columnIds, readonly, canEditInline, onUpload, selectedRowIds, onDelete, onCapture, onFieldChange, onBlur, maxAllowedSizeMB
+    ) {
+        {
+            // isSelected and isSelectedModifier are delegated states read when this lambda runs,
+            // so selection changes reach the row without being remember keys.
+            rowEntryContent(
+                showRowNumbers,
+                showEditColumn,
+                decorate,
+                visibleLimitInRows,
+                cellEditors,
+                editor,
+                index,
+                row,
+                isSelected,
+                isSelectedModifier,
+                rowManagerState,
+                decorators,
+                onFocus, page, documentId, documentIdentifier, fileId, position,
+                columnIds, readonly, canEditInline, onUpload, selectedRowIds, onDelete, onCapture, onFieldChange, onBlur, maxAllowedSizeMB
+            )
+        }
+    }
+    LazyRowEntry(
+        offset = offset,
+        keys = arrayOf(index, decorators, decorate, rowDecorators),
+        content = rowEntryContent
+    )
+}

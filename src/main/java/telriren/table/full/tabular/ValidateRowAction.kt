@@ -1,0 +1,16 @@
+package telriren.table.full.tabular
+
+import telriren.editors.table.RowManager
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shaped like a launch block, so it can be passed to launch directly.
+ */
+private class ValidateRowAction(
+  private val row: RowManager,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(p1: CoroutineScope) {
+    row.validateRow()
+  }
+}

@@ -1,0 +1,9 @@
+package telriren.table.tools
+
+/**
+ * Fixed key strings; lists given the same key share one saved-position entry.
+ */
+object ListStateKeys {
+    const val TABLE = "table"
+    const val COLLECTION = "collection"
+}

@@ -1,0 +1,63 @@
+package telriren.utils
+
+/**
+ * Matching on these keys sees only the text, so renaming a constant is harmless but editing its
+ * value breaks matches on the old text. Case matters: INVALID is "inValid".
+ */
+const val SCROLL = "scrollable-component"
+const val INPUT = "comp-input"
+const val LABEL = "comp-label"
+const val REQUIRED = "comp-required"
+const val TIP = "comp-tip"
+const val TITLE = "title"
+const val DESCRIPTION = "description"
+const val OUTPUT = "comp-output"
+const val SUBMIT = "comp-submit"
+const val SELECT = "select"
+const val MORE = "more"
+const val DECORATOR_MENU = "decorator-menu"
+const val CANCEL = "comp-cancel"
+const val DATE = "date"
+const val TIME = "time"
+const val DIALOG = "dialog"
+const val PROGRESS = "progress"
+const val PREVIEW_LABEL = "comp-preview-label"
+const val PREVIEW_BODY = "comp-preview-body"
+const val BUTTON = "button"
+const val EDIT = "edit"
+const val COLUMN = "column"
+const val LOG = "log"
+const val COUNT = "count"
+const val VALID = "valid"
+const val INVALID = "inValid"
+const val HIDDEN = "hidden"
+const val FULL_LABEL = "comp-full-label"
+const val FULL_BODY = "comp-full-body"
+const val UPLOAD = "upload"
+const val DELETE = "delete"
+const val APPEND = "append"
+const val OPEN_FILTER = "open-filter"
+const val FILTERS = "filters"
+const val FILTER_CLEAR = "filter-clear"
+const val PREV = "previous"
+const val NEXT = "next"
+const val CLOSE = "close"
+const val ADD = "add"
+const val EXPAND = "expand"
+const val CELL = "cell"
+const val ROW = "row"
+const val ROW_NUMBER = "row-number"
+const val TABLE_TITLE = "table-title"
+const val CAPTURE = "capture"
+const val DELETE_LINE = "delete-line"
+const val DELETE_POINT = "delete-point"
+const val DUPLICATE = "duplicate"
+const val CONFIRM = "confirm"
+
+/**
+ * Unlike the kebab-case keys above, these values are the upper-case name itself or phrases with
+ * spaces; keep them exact.
+ */
+const val PAGE_POSITION = "PAGE_POSITION"
+const val IMAGE_CELL_FILLED = "Image cell filled"
+const val IMAGE_CELL_EMPTY = "Image cell empty"
