@@ -5,7 +5,7 @@ import androidx.compose.ui.window.DialogProperties
 /**
  * Clicking outside doesn't dismiss the dialog, and its width isn't capped to the platform default.
  */
-actual val telrirenDialogProperty: DialogProperties =
+val telrirenDialogProperty: DialogProperties =
     DialogProperties(
         dismissOnClickOutside = false,
         usePlatformDefaultWidth = false,

@@ -47,7 +47,7 @@ internal fun RawInputField(
         if(isNumber) {
             // Rejected edits are dropped: neither the local text nor onChange is updated, so the
             // field keeps its previous content.
-            if(isValidNumberFormat(it)){
+            if(it.isValidNumberFormat()){
                 // Commas are stripped from accepted input, so "1,234" would be stored and reported
                 // as "1234".
                 val formatedValue = it.replace(",", "")
