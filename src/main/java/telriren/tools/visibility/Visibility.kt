@@ -1,0 +1,3 @@
+package telriren.tools.visibility
+
+enum class Visibility { Visible, Hidden }
