@@ -3,6 +3,8 @@ package telriren.editors.document
 import cinematic.Live
 import cinematic.MutableLive
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
@@ -84,6 +86,51 @@ class DocumentEditor internal constructor(
     fun select(pageId: String) {
         val state = pageState.value
         state.pages.firstOrNull { it.id == pageId }?.let { pageState.value = state.copy(page = it) }
+    }
+
+    /**
+     * Puts a copy of page [pageId] right after it. The copy's positions and fields get new ids; its fields
+     * hold the original's values when [withValues], and no value otherwise.
+     */
+    fun copyPage(pageId: String, withValues: Boolean) {
+        val state = pageState.value
+        val index = state.pages.indexOfFirst { it.id == pageId }.takeIf { it >= 0 } ?: return
+        val page = state.pages[index]
+        val fieldIds = HashMap<String, String>()
+        val positions = page.fieldPositions.map { position ->
+            val fieldId = fieldIds.getOrPut(position.field) {
+                identity.generate().also { id ->
+                    editors[position.field]?.let { original ->
+                        val value = original.state.value.data.takeIf { withValues }?.let(::toJson)
+                        val json = original.component.json + ("id" to JsonPrimitive(id)) - "value"
+                        createEditor(Field(JsonObject(if (value == null) json else json + ("value" to value))))
+                            ?.let { editors[id] = it }
+                    }
+                }
+            }
+            position.copy(identity.generate(), fieldId)
+        }
+        val copy = Page(identity.generate(), page.name, page.copyable, page.deletable, positions)
+        pageState.value = state.copy(pages = state.pages.toMutableList().apply { add(index + 1, copy) })
+    }
+
+    /** Removes page [pageId] unless it is the only one; when it was current, the page now at its place (or the last) is. */
+    fun deletePage(pageId: String) {
+        val state = pageState.value
+        val index = state.pages.indexOfFirst { it.id == pageId }
+        if (index < 0 || state.pages.size < 2) return
+        val rest = state.pages.filterIndexed { i, _ -> i != index }
+        val current = if (state.page?.id == pageId) rest[index.coerceAtMost(rest.lastIndex)] else state.page
+        pageState.value = PageCollectionState(rest, current)
+    }
+
+    private fun toJson(value: Any?): JsonElement = when (value) {
+        null -> JsonNull
+        is JsonElement -> value
+        is Number -> JsonPrimitive(value)
+        is Attachment -> JsonObject(mapOf("id" to JsonPrimitive(value.id), "url" to JsonPrimitive(value.url)))
+        is List<*> -> JsonArray(value.map(::toJson))
+        else -> JsonPrimitive(value.toString())
     }
 
     internal fun createEditor(field: Field): ComponentEditor? {
