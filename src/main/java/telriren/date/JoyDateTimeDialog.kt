@@ -17,6 +17,7 @@ import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDefaults
 import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.DisplayMode
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -63,6 +64,7 @@ private val PICKER_HEIGHT = 456.dp
  *   │   Cancel      Submit    │
  *   └──────────────────────────┘
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun JoyDateTimeDialog(
     id: String,
