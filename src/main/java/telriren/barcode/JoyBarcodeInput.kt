@@ -38,7 +38,7 @@ internal fun JoyBarcodeInput(
     // Rebuilt only when onSignal changes. The readonly value captured here is the one from that
     // composition.
     val focusManager = remember(onSignal) {
-        FocusManager(onSignal = onSignal, readonly = readonly) { }
+        FocusManager(onChanged = onSignal, readOnly = readonly) { }
     }
 
     // Tags include editor.id so each field's input and capture button can be found separately.
@@ -59,9 +59,9 @@ internal fun JoyBarcodeInput(
     }
 
     RawBarcodeField(
-        data = state.data,
+        value = state.data,
         borders = borders,
-        onValueChange = onValueChange,
+        onChange = onValueChange,
         modifier = inputModifier,
         readonly = readonly,
         maxLines = maxLines,
@@ -82,7 +82,7 @@ internal fun JoyBarcodeInput(
             CaptureButton(
                 modifier = Modifier.testTag("capture-${editor.id}"),
                 readonly = readonly,
-                onClick = trailingClick,
+                onCapture = trailingClick,
             )
         },
     )

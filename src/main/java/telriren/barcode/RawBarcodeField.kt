@@ -115,7 +115,7 @@ internal fun RawBarcodeField(
 internal fun CaptureButton(
     modifier: Modifier = Modifier,
     readonly: Boolean = false,
-    onCapture: (suspend () -> String)? = null
+    onCapture: (suspend () -> String?)? = null
 ) {
     // This scope belongs to this composition, so a capture still running is cancelled when the
     // button leaves it.

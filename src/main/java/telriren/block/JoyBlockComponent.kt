@@ -28,7 +28,7 @@ internal fun JoyBlockComponent(
     modifier: Modifier = Modifier,
     onDecoratorClick: ((Decorator) -> Unit)? = null
 ) {
-    val state by editor.state.watchAsState()
+    val state = editor.state.watchAsState()
 
     // Only Hidden hides the block. Every other visibility value shows it.
     val isVisible = remember(state.visibility) {
@@ -39,7 +39,7 @@ internal fun JoyBlockComponent(
         visible = isVisible,
         modifier = modifier
     ) {
-        val fieldStyle = rememberFieldStyle(position = position)
+        val fieldStyle = rememberFieldStyle(pos = position)
         // A missing radius gives square corners. Border and background share this shape.
         val borderRadius = fieldStyle.borderRadius ?: 0.dp
 

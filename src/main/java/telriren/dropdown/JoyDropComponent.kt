@@ -36,16 +36,16 @@ internal fun JoyDropComponent(
         // only when the editor has a tip and it is marked visible.
         JoyFieldLabel(
             modifier = Modifier,
-            identifier = editor.id,
+            id = editor.id,
             title = editor.title,
             validity = if (editor.required) state.validity else null,
-            showTip = editor.tip?.visible ?: false,
+            tip = editor.tip?.visible ?: false,
             decorators = editor.decorators.watchAsState(),
             onDecoratorClick = onDecoratorClick,
             visibleLimit = decoratorConfig.visibleLimitInFields,
         ) {
             editor.tip?.let { tip ->
-                JoyTip(text = tip, identifier = editor.id)
+                JoyTip(tip = tip, id = editor.id)
             }
         }
         // Input is read-only if the editor is disabled or the whole form is in readonly mode. Its

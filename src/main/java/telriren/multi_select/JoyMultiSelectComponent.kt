@@ -51,14 +51,14 @@ fun JoyMultiSelectComponent(
             id = editor.id,
             title = editor.title,
             validity = if (editor.required) state.validity else null,
-            isTipVisible = editor.tip?.visible ?: false,
+            tip = editor.tip?.visible ?: false,
             decorators = editor.decorators.watchAsState(),
             onDecoratorClick = onDecoratorClick,
-            visibleLimitInFields = decoratorConfig.visibleLimitInFields,
-            tooltipContent = { editor.tip?.let { tip ->
+            visibleLimit = decoratorConfig.visibleLimitInFields,
+            tipContent = { editor.tip?.let { tip ->
                 JoyTip(
                     tip = tip,
-                    fieldId = editor.id
+                    id = editor.id
                 )
             } }
         )

@@ -23,8 +23,7 @@ internal fun RawNumberField(
     onSignal: (Signal<String>) -> Unit,
 ) {
     // The caller's onChange runs before the Change signal, so the editor already holds the new
-    // value when listeners see it. Read-only maps to disabled, and the keyboard asks for numeric
-    // input.
+    // value when listeners see it. The keyboard asks for numeric input.
     RawInputField(
         value = value,
         placeholder = placeholder,
@@ -35,8 +34,8 @@ internal fun RawNumberField(
             onSignal(Signal.Change(it))
         },
         maxLines = maxLines,
-        disabled = readonly,
-        keyboardOptions = KeyboardOptions.Default.copy(
+        readonly = readonly,
+        keyboard = KeyboardOptions.Default.copy(
             keyboardType = KeyboardType.Number,
         ),
         minLines = minLines,

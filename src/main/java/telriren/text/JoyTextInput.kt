@@ -41,24 +41,24 @@ fun JoyTextInput(
 
     // Each edit goes to the editor with the caller's origin before the Change signal is sent.
     RawInputField(
-        text = textValue,
+        value = textValue,
         label = null,
         borders = borders,
         modifier = modifier
             .focusRequestModifier(editor)
             .testTag("comp-input-${editor.id}")
             .onFocusChanged(focus.handler),
-        onValueChange = { t ->
+        onChange = { t ->
             editor.value(t, origin)
             onSignal(Signal.Change(t))
         },
         maxLines = maxLines,
         readonly = readonly,
         minLines = minLines,
-        singleLine = false,
-        keyboardOptions = KeyboardOptions.Default.copy(
+        keyboard = KeyboardOptions.Default.copy(
             capitalization = KeyboardCapitalization.Sentences
-        )
+        ),
+        isNumber = false
     )
 
 

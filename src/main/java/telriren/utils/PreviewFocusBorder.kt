@@ -40,7 +40,7 @@ internal fun Modifier.previewFocusBorderModifier(
     // When readonly, only focusability is turned off; clickable stays enabled and onClick still
     // fires. With indication null there is no ripple, so the border is the only visual feedback.
     return this
-        .focusRequestModifier(editor = editor, onRequestHandled = onFocusRequestHandled)
+        .focusRequestModifier(editor = editor, onFocusRequestHandled = onFocusRequestHandled)
         .focusable(
             enabled = !readonly,
             interactionSource = interactionSource,

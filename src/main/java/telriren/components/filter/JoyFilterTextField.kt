@@ -50,19 +50,19 @@ fun JoyFilterTextField(
         }
     }
     // The caller's modifier is chained after fillMaxWidth, so it adds to the full width rather
-    // than replacing it. Number fields get one line and defaultFocus true; text fields grow from
-    // one up to five lines.
+    // than replacing it. Number fields get one line and take only number text; text fields grow
+    // from one up to five lines.
     RawInputField(
-        initialValue = value,
-        hint = placeholder,
+        value = value,
+        placeholder = placeholder,
         modifier = Modifier
             .fillMaxWidth()
             .then(modifier),
-        onUpdate = onChange,
+        onChange = onChange,
         maxLines = if (isNumber) 1 else 5,
-        customKeyboardOptions = defaultKBoardOptions,
-        outerShape = shape,
+        keyboard = defaultKBoardOptions,
+        shape = shape,
         minLines = 1,
-        defaultFocus = isNumber
+        isNumber = isNumber
     )
 }
