@@ -34,7 +34,7 @@ private val form = """
  {"id":"fp1","field":"blk","textTransform":"uppercase"}]}]}],
  "fields":[
   {"id":"name","type":"text","title":"Name"},
-  {"id":"qty","type":"number","title":"Qty","required":true},
+  {"id":"qty","type":"number","title":"Qty","required":true,"decorators":[{"label":"Scan","action":"scan"}]},
   {"id":"age","type":"number","title":"Age","value":41},
   {"id":"gone","type":"number","title":"Gone","hidden":true},
   {"id":"blk","type":"block","value":"Hello"},
@@ -56,7 +56,7 @@ class ControlsTest {
     @Composable
     private fun Number(id: String, mode: Mode = Mode.fill) = JoyNumberComponent(
         editor = field(id), borders = true, maxLines = 1, minLines = 1, decoratorConfig = DecoratorConfig(),
-        origin = Origin.User, mode = mode, onSignal = { signals += it },
+        origin = Origin.User, mode = mode, onSignal = { signals += it }, onDecoratorClick = { signals += Signal.Change(it) },
     )
 
     @Test
@@ -94,10 +94,12 @@ class ControlsTest {
     }
 
     @Test
-    fun hiddenFieldIsAbsentAndRequiredEmptyFieldIsMarkedInvalid() {
+    fun hiddenFieldIsAbsentAndLabelShowsMarkerAndDecorators() {
         rule.setContent { Number("gone"); Number("qty") }
         rule.onNodeWithTag("comp-input-gone").assertDoesNotExist()
         rule.onNodeWithTag("comp-required-false-qty").assertExists()
+        rule.onNodeWithText("Scan").performClick()
+        assertEquals(Signal.Change(Decorator("Scan", null, null, "scan")), signals.single())
     }
 
     @Test
