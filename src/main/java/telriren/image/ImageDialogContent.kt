@@ -201,6 +201,7 @@ fun ImageDialogContent(
                             } else {
                                 selected.add(attachment)
                             }
+                            Unit
                         }
                     }
 

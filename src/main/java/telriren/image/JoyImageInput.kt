@@ -75,7 +75,7 @@ fun JoyImageInput(
         onOpenInline = openInline,
         onChange = { attachments ->
             editor.add(attachments, origin)
-            onSignal(Signal.Change(data = state.data))
+            onSignal(Signal.Change(editor.state.value.data))
         },
         onFocus = { fs ->
             onSignal(if (fs.hasFocus) Signal.Focus else Signal.Blur(Unit))
@@ -83,7 +83,7 @@ fun JoyImageInput(
         onDelete = { attachments ->
             editor.remove(attachments, origin)
             onDelete?.invoke(attachments)
-            onSignal(Signal.Change(data = state.data))
+            onSignal(Signal.Change(editor.state.value.data))
         },
         previewContent = { params ->
             if (isCell) {
@@ -97,7 +97,7 @@ fun JoyImageInput(
                     multiple = multiple,
                     onEdit = { updated ->
                         editor.remove(updated, origin)
-                        onSignal(Signal.Change(data = state.data))
+                        onSignal(Signal.Change(editor.state.value.data))
                     },
                     maxAllowedSizeMB = maxAllowedSizeMB,
                     editor = editor,

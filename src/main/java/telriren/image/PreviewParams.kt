@@ -39,7 +39,7 @@ class PreviewParams(
                     error.printStackTrace()
                     // A failed upload still appends an entry, built from "error", to value, but
                     // onAdded is not called for it.
-                    value.add(toAttachment("error"))
+                    value.add("error".toAttachment())
                 } finally {
                     // Runs after success, an empty result or a failure, and before loading is
                     // cleared.

@@ -17,10 +17,10 @@ internal fun CaptureHeader(
     JoyFieldLabel(
         title = title,
         validity = validity,
-        id = editor.getId(),
+        id = editor.id,
     ) {
         // The tip appears only when the editor has one, and the caller's actions follow it.
-        editor.getTip()?.let { JoyTip(it, editor.getId()) }
+        editor.tip?.let { JoyTip(it, editor.id) }
         actions()
     }
 }
