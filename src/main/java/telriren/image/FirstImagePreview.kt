@@ -44,15 +44,16 @@ fun String.FirstImagePreview(
     maxAllowedSizeMB: Int?,
     editor: ImageEditor,
 ) {
+    val id = this
     val first = params.value.firstOrNull()
     val shape = RoundedCornerShape(12.dp)
     Column(modifier = Modifier.fillMaxWidth()) {
         Row(
-            modifier = Modifier.fillMaxWidth().testTag("$PREVIEW_LABEL-$this"),
+            modifier = Modifier.fillMaxWidth().testTag("$PREVIEW_LABEL-$id"),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(text = editor.title, style = MaterialTheme.typography.titleSmall)
-            if (editor.required) Astric(id = this@FirstImagePreview, isValid = editor.state.value.validity is Valid)
+            if (editor.required) Astric(id = id, isValid = editor.state.value.validity is Valid)
             Spacer(modifier = Modifier.weight(1f))
             val count = params.value.size
             Text(
@@ -71,7 +72,7 @@ fun String.FirstImagePreview(
                     else Modifier.border(1.dp, MaterialTheme.colorScheme.outline, shape)
                 )
                 .clickable { params.openModal() }
-                .testTag("$PREVIEW_BODY-$this"),
+                .testTag("$PREVIEW_BODY-$id"),
             contentAlignment = Alignment.Center
         ) {
             if (first == null) {
@@ -93,7 +94,7 @@ fun String.FirstImagePreview(
                             params.value.remove(first)
                             onEdit(listOf(first))
                         },
-                        modifier = Modifier.align(Alignment.TopEnd).testTag("$DELETE-$this")
+                        modifier = Modifier.align(Alignment.TopEnd).testTag("$DELETE-$id")
                     ) {
                         Icon(imageVector = Icons.Outlined.Close, contentDescription = "Remove image")
                     }
