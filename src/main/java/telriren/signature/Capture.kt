@@ -3,7 +3,9 @@ package telriren.signature
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.drag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -73,7 +75,7 @@ fun Capture(
         val shape = RoundedCornerShape(12.dp)
 
         Surface(
-            modifier = Modifier.fillMaxWidth().widthIn(max = 640.dp),
+            modifier = Modifier.padding(16.dp).widthIn(max = 640.dp).fillMaxWidth(),
             shape = RoundedCornerShape(28.dp),
             color = MaterialTheme.colorScheme.surfaceContainer,
         ) {
@@ -123,15 +125,17 @@ fun Capture(
                             .testTag("$CAPTURE-${editor.id}")
                             .onSizeChanged { padSize = it }
                             .pointerInput(Unit) {
-                                detectDragGestures(
-                                    onDragStart = { points = listOf(it) },
-                                    onDrag = { change, _ -> points = points + change.position },
-                                    onDragEnd = {
-                                        paths = paths + points.toPath()
-                                        points = emptyList()
-                                    },
-                                    onDragCancel = { points = emptyList() }
-                                )
+                                // A stroke runs from the pointer going down to it going up.
+                                awaitEachGesture {
+                                    val down = awaitFirstDown()
+                                    points = listOf(down.position)
+                                    drag(down.id) { change ->
+                                        points = points + change.position
+                                        change.consume()
+                                    }
+                                    if (points.size > 1) paths = paths + points.toPath()
+                                    points = emptyList()
+                                }
                             }
                     ) {
                         drawSignature(measurer, style, paths, points, hint, color)
