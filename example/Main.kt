@@ -11,10 +11,12 @@ import androidx.compose.ui.window.rememberWindowState
 import telriren.Form
 import telriren.FormConfig
 import telriren.rememberDocumentEditor
+import kotlinx.coroutines.CompletableDeferred
 import java.io.File
 import java.util.Base64
 import javax.swing.JFileChooser
 import javax.swing.JOptionPane
+import javax.swing.SwingUtilities
 import javax.swing.filechooser.FileNameExtensionFilter
 
 fun main(args: Array<String>) {
@@ -30,13 +32,23 @@ fun main(args: Array<String>) {
                     onFieldChange = { println(it) },
                     onFocus = { println(it) },
                     onBlur = { println(it) },
-                    onUpload = { pickImages() },
+                    onUpload = { onSwing { pickImages() } },
                     onDelete = { println("delete $componentId $value") },
-                    onCapture = { JOptionPane.showInputDialog(null, "Scanned text", "Scan", JOptionPane.PLAIN_MESSAGE) },
+                    onCapture = { onSwing { JOptionPane.showInputDialog(null, "Scanned text", "Scan", JOptionPane.PLAIN_MESSAGE) } },
                 )
             }
         }
     }
+}
+
+/**
+ * Runs a modal dialog in an event of its own, not inside the frame that asked for it, so its nested event
+ * loop does not re-enter the form's coroutines.
+ */
+private suspend fun <T> onSwing(dialog: () -> T): T {
+    val result = CompletableDeferred<T>()
+    SwingUtilities.invokeLater { result.complete(dialog()) }
+    return result.await()
 }
 
 /** The images the user picks, as data: URLs. */

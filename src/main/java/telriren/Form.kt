@@ -3,6 +3,7 @@ package telriren
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.OutlinedTextField
@@ -162,6 +163,15 @@ private fun FormField(
             },
             onDecoratorClick = decoratorClick(field), decoratorConfig = decoratorConfig,
         )
+        is ImageEditor -> JoyImageInput(
+            field, readonly, origin, field.multiple,
+            onUpload = onUpload?.let { upload -> { upload(event(field, Target.FieldUpdate, null)) } },
+            onDelete = onDelete?.let { delete -> { removed -> delete(event(field, Target.FieldUpdate, removed)) } },
+            isCell = false, modifier = modifier,
+            onSignal = remember(field, context) {
+                ImageSignalHandler(page, documentId, documentIdentifier, fileId, positions, positionId, mode, onFieldChange, onFocus, onBlur, field)
+            },
+        )
         is AbstractCompStringEditor if field.component.type == "block" ->
             JoyBlockComponent(field, position, modifier, decoratorClick(field))
         else -> LabelledField(field, modifier, decoratorConfig, context) {
@@ -194,17 +204,8 @@ private fun FormField(
                         interactionSource = interactionSource, modifier = Modifier.fillMaxWidth(),
                     )
                 }
-                is ImageEditor -> JoyImageInput(
-                    field, readonly, origin, field.multiple,
-                    onUpload = onUpload?.let { upload -> { upload(event(field, Target.FieldUpdate, null)) } },
-                    onDelete = onDelete?.let { delete -> { removed -> delete(event(field, Target.FieldUpdate, removed)) } },
-                    isCell = false,
-                    onSignal = remember(field, context) {
-                        ImageSignalHandler(page, documentId, documentIdentifier, fileId, positions, positionId, mode, onFieldChange, onFocus, onBlur, field)
-                    },
-                )
                 is SignatureEditor -> JoySignatureCell(
-                    field, Modifier.fillMaxWidth(), readonly = readonly,
+                    field, Modifier.fillMaxWidth().height(56.dp), readonly = readonly,
                     onSignal = remember(field, context) { { emit(field, it) } },
                 )
                 else -> {}
