@@ -26,9 +26,11 @@ import telriren.editors.image.ImageEditor
 import telriren.editors.multi_select.MultiSelectEditor
 import telriren.editors.number.NumberEditor
 import telriren.editors.signature.SignatureEditor
+import telriren.editors.table.TableEditor
 import telriren.editors.text.TextEditor
 import telriren.events.ChangeEvent
 import telriren.string
+import telriren.table.TableSchema
 import telriren.utils.Attachment
 import telriren.utils.Option
 
@@ -107,6 +109,7 @@ class DocumentEditor internal constructor(
             )
             "signature" -> SignatureEditor(field, text, listener)
             "chart" -> ChartEditor(field, value, listener)
+            "table" -> TableEditor(TableSchema(field.json), ::createEditor, listener)
             else -> null
         }
     }

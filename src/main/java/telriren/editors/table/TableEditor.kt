@@ -6,13 +6,101 @@ import telriren.editors.components.ComponentEditor
 import telriren.editors.components.EditorState
 import cinematic.Live
 import cinematic.MutableLive
+import telriren.editors.utils.Submission
+import telriren.string
+import telriren.table.Cell
+import telriren.table.Column
+import telriren.table.TableSchema
+import telriren.table.unknown.UnknownColumn
 import telriren.tools.validation.Valid
 import telriren.tools.visibility.Visibility
 
-/** The editor of a table field. */
-class TableEditor(component: Field, onChanged: ChangeListener?) : ComponentEditor(component, onChanged) {
+/** The rows of a table: [all] of them, and those its filters let through, in table order. */
+data class RowsState(val all: List<RowManager>, val shown: List<RowManager>)
+
+/**
+ * The editor of a table field: its columns, its rows with one cell editor (made by [cellEditor]) per row
+ * and column, the selected rows, the row open for editing, and the filters.
+ */
+class TableEditor(
+    component: TableSchema,
+    cellEditor: (Cell) -> ComponentEditor?,
+    onChanged: ChangeListener?,
+) : ComponentEditor(component, onChanged) {
     override val state: Live<EditorState<*>> = MutableLive(EditorState(null, Visibility.Visible, Valid))
 
-    /** Ends inline editing of the table. */
-    fun close() {}
+    val columns: List<Column> get() = (component as TableSchema).columns
+
+    val rows = Rows(
+        component.rows.map { row ->
+            val cells = columns.filter { it !is UnknownColumn }.mapNotNull { cellEditor(Cell.of(it, row)) }
+            RowManager(Row(row.string("id") ?: "", row.string("timeZone")), cells, Field(row).decorators)
+        },
+    )
+
+    inner class Rows(initial: List<RowManager>) {
+        private val live = MutableLive(RowsState(initial, initial))
+        val state: Live<RowsState> get() = live
+
+        internal fun refilter(filters: Map<String, String>) {
+            val all = live.value.all
+            live.value = RowsState(all, all.filter { row -> filters.all { (column, text) -> row.matches(column, text) } })
+        }
+
+        private fun RowManager.matches(columnId: String, text: String) =
+            find(columnId)?.state?.value?.data?.toString()?.contains(text, ignoreCase = true) == true
+    }
+
+    /** Per column, the text its cells must hold for a row to be shown; none when disabled. */
+    val filters = Filters()
+
+    inner class Filters {
+        private val live = MutableLive(emptyMap<String, String>())
+        val current: Live<Map<String, String>> get() = live
+
+        fun apply(columnId: String, text: String) {
+            live.value = live.value + (columnId to text)
+            rows.refilter(live.value)
+        }
+
+        fun disable() {
+            live.value = emptyMap()
+            rows.refilter(live.value)
+        }
+    }
+
+    private val selection = MutableLive(emptyList<String>())
+
+    /** The ids of the selected rows, in the order they were selected. */
+    val selected: Live<List<String>> get() = selection
+
+    private val editing = MutableLive<RowManager?>(null)
+
+    /** The row open for editing in a form, or null. */
+    val edited: Live<RowManager?> get() = editing
+
+    fun select(row: RowManager) {
+        if (row.row.id !in selection.value) selection.value = selection.value + row.row.id
+    }
+
+    fun unselect(row: RowManager) {
+        selection.value = selection.value - row.row.id
+    }
+
+    fun edit(row: RowManager) {
+        editing.value = row
+    }
+
+    /** Validates the rows and reports the table's [Submission]. */
+    fun submit(onChange: (Submission) -> Unit) {
+        val all = rows.state.value.all
+        all.forEach { it.validateRow() }
+        onChange(Submission(id, all.map { it.row.id }))
+    }
+
+    /** Ends inline editing of the table: no row stays selected or open. */
+    fun close() {
+        selection.value = emptyList()
+        editing.value = null
+    }
 }
