@@ -3,6 +3,7 @@ package telriren.table
 import telriren.ComponentEvent
 import telriren.Page
 import telriren.editors.components.AbstractCompStringEditor
+import telriren.events.Target
 
 // Builds a synthetic cell event so the barcode filter can reuse the capture callback.
 private suspend fun TableSchema.captureBarcodeFilter(
@@ -25,7 +26,10 @@ private suspend fun TableSchema.captureBarcodeFilter(
             documentIdentifier,
             "filter-barcode-id",
             "field_filter-barcode-id",
+            pageId = page.id,
             fileId = fileId,
+            fieldPositionId = null,
+            target = Target.FieldUpdate.value,
             value = ""
         )
     )

@@ -5,7 +5,7 @@ import telriren.FocusManager
 /**
  * Adapts focusManager.focus() to a plain () -> Unit callback.
  */
-private class FocusAction(private val focusManager: FocusManager) :
+private class FocusAction(private val focusManager: FocusManager<*>) :
     () -> Unit {
     override fun invoke() {
         focusManager.focus()

@@ -4,8 +4,6 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.draggable
 import androidx.compose.foundation.gestures.rememberDraggableState
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
@@ -130,15 +128,6 @@ fun JoyCollectionBody(
         }
     }
 }
-
-internal val ControlWidth = 40.dp
-
-/**
- * requiredWidth keeps the control at 40dp even when the parent constraints differ.
- */
-internal val ControlWidthModifier = Modifier
-    .requiredWidth(ControlWidth)
-    .fillMaxHeight()
 
 /**
  * The entry must be a RowEntry, or the cast throws. target defaults to a field update.

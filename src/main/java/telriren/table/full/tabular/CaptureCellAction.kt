@@ -23,12 +23,12 @@ internal class CaptureCellAction(
     private val documentIdentifier: String,
     private val fileId: String?,
     private val selectedRowIds: State<List<String>>?,
-) {
+) : suspend () -> String {
     /**
      * Returns the string from onCapture. The cell must be a non-null AbstractCompStringEditor, or
      * the cast throws before onCapture runs.
      */
-    suspend operator fun invoke(): String =
+    override suspend fun invoke(): String =
         onCapture.invoke(
             eventOf(
                 row = row,

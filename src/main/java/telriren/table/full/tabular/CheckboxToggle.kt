@@ -3,7 +3,7 @@ package telriren.table.full.tabular
 import telriren.editors.table.RowManager
 import telriren.editors.table.TableEditor
 
-private class CheckboxToggle(
+internal class CheckboxToggle(
   private val editor: TableEditor,
   private val row: RowManager,
 ) : (Boolean) -> Unit {

@@ -8,14 +8,14 @@ import telriren.editors.table.RowManager
 import telriren.editors.table.TableEditor
 import telriren.events.Target
 
-private class DecoratorHandler(
+internal class DecoratorHandler(
   private val onFocus: ((ComponentEvent.CellEvent<*>) -> Unit)?,
   private val page: Page,
   private val row: RowManager,
   private val documentId: String,
   private val documentIdentifier: String,
   private val editor: TableEditor,
-  private val fileId: String,
+  private val fileId: String?,
   private val position: FieldPosition?,
 ) : (Decorator) -> Unit {
   /**

@@ -24,8 +24,8 @@ internal class DeleteAttachmentsHandler(
     private val documentIdentifier: String,
     private val fileId: String?,
     private val selectedRowIds: State<List<String>>?,
-) {
-    operator fun invoke(attachments: List<Attachment>) {
+) : (List<Attachment>) -> Unit {
+    override fun invoke(attachments: List<Attachment>) {
         // The given attachments travel as updatedAttachments. The cell must be a non-null
         // AbstractFileEditor, or the cast throws and onDelete is never called.
         onDelete.invoke(

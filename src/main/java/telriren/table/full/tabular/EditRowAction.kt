@@ -6,7 +6,7 @@ import telriren.editors.table.TableEditor
 /**
  * onEdit callback for TableRowEdit; its caller caches one per editor and row.
  */
-private class EditRowAction(
+internal class EditRowAction(
   private val editor: TableEditor,
   private val row: RowManager,
 ) : () -> Unit {

@@ -24,8 +24,8 @@ internal class FieldBlurAction(
     private val documentIdentifier: String,
     private val fileId: String?,
     private val selectedRowIds: State<List<String>>?,
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         // The cell goes through uncast, so a null cell is accepted. Target.FieldBlur marks this
         // event as a blur.
         onBlur.invoke(

@@ -22,8 +22,8 @@ internal class FieldChangeAction(
     private val documentIdentifier: String,
     private val fileId: String?,
     private val selectedRowIds: State<List<String>>?,
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         // The cell goes through uncast, so a null cell or any editor kind is accepted.
         onFieldChange.invoke(
             eventOf(

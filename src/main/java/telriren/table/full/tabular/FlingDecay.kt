@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs an exponential decay animation on [offset], starting at [velocity].
  */
-private class FlingDecay(
+internal class FlingDecay(
   private val offset: Animatable<Float, AnimationVector1D>,
   private val velocity: Float,
 ) : suspend (CoroutineScope) -> Unit {

@@ -19,13 +19,13 @@ internal class FocusCellAction(
     private val page: Page,
     private val documentId: String,
     private val documentIdentifier: String,
-    private val fileId: String,
+    private val fileId: String?,
     private val selectedRowIds: State<List<String>>
 ) : () -> Unit {
 
     private fun focusCell() {
         // The event is built when the action is invoked rather than when it is constructed. Its
-        // value is always Target.FieldFocus.value.
+        // target is always Target.FieldFocus.value.
         onFocus.invoke(
             eventOf(
                 row,
@@ -37,7 +37,7 @@ internal class FocusCellAction(
                 fileId,
                 selectedRowIds,
                 cell,
-                value = Target.FieldFocus.value
+                target = Target.FieldFocus.value
             )
         )
     }

@@ -36,19 +36,19 @@ import kotlin.coroutines.EmptyCoroutineContext
 internal class JoyTableBodyCellContent(
     private val columnIds: List<String>,
     private val index: Int,
-    private val position: FieldPosition?,
+    private val position: FieldPosition,
     private val readonly: Boolean,
     private val canEditInline: Boolean,
     private val row: RowManager,
     private val onUpload: (suspend (ComponentEvent.CellEvent<AbstractFileEditor>) -> List<String>)?,
     private val selectedRowIds: State<List<String>>,
     private val editor: TableEditor,
-    private val page: Page?,
-    private val documentId: String?,
-    private val documentIdentifier: String?,
+    private val page: Page,
+    private val documentId: String,
+    private val documentIdentifier: String,
     private val fileId: String?,
     private val onDelete: ((ComponentEvent.CellEvent<AbstractFileEditor>) -> Unit)?,
-    private val onCapture: (suspend (ComponentEvent.CellEvent<AbstractCompStringEditor>) -> String?)?,
+    private val onCapture: (suspend (ComponentEvent.CellEvent<AbstractCompStringEditor>) -> String)?,
     private val onFieldChange: ((ComponentEvent.CellEvent<*>) -> Unit)?,
     private val onBlur: ((ComponentEvent.CellEvent<*>) -> Unit)?,
     private val onFocus: ((ComponentEvent.CellEvent<*>) -> Unit)?,
@@ -83,7 +83,7 @@ internal class JoyTableBodyCellContent(
         // recomposes this cell and switches its border.
         val cellState by rememberScopedLive(cell.state, cell.state.value, EmptyCoroutineContext)
         // Remember column visual properties for this cell
-        val colPosition = remember(position) { position?.columns?.firstOrNull { it.id == cellComponent?.column?.id } }
+        val colPosition = remember(position) { position.columns?.firstOrNull { it.id == cellComponent?.column?.id } }
         
         // Compute all derived values inline during composition
         val cellTestTag = "cell-${cell.id}-${index + 1}"
@@ -98,9 +98,9 @@ internal class JoyTableBodyCellContent(
             remember(handler, selectedRowIds, row, editor, position, page, documentId, documentIdentifier, fileId, cell) {
                 // A null callback gives a null handler, so `JoyTableCell` receives no upload
                 // action for this cell.
-                createUploadHandler(
+                UploadCellAction(
                     onUpload = handler,
-                    currentCell = cell,
+                    cell = cell,
                     row = row,
                     editor = editor,
                     position = position,
@@ -115,9 +115,9 @@ internal class JoyTableBodyCellContent(
         // The delete handler is keyed and built the same way as the upload handler.
         val deleteHandler = onDelete?.let { handler ->
             remember(handler, selectedRowIds, row, editor, position, page, documentId, documentIdentifier, fileId, cell) {
-                createDeleteHandler(
+                DeleteAttachmentsHandler(
                     onDelete = handler,
-                    currentCell = cell,
+                    cell = cell,
                     row = row,
                     editor = editor,
                     position = position,
@@ -132,9 +132,9 @@ internal class JoyTableBodyCellContent(
         // The capture handler is keyed and built the same way as the upload handler.
         val captureHandler = onCapture?.let { handler ->
             remember(handler, selectedRowIds, row, editor, position, page, documentId, documentIdentifier, fileId, cell) {
-                createCaptureHandler(
+                CaptureCellAction(
                     onCapture = handler,
-                    currentCell = cell,
+                    cell = cell,
                     row = row,
                     editor = editor,
                     position = position,
@@ -149,9 +149,9 @@ internal class JoyTableBodyCellContent(
         // The field change handler is keyed and built the same way as the upload handler.
         val fieldChangeHandler = onFieldChange?.let { handler ->
             remember(handler, selectedRowIds, row, editor, position, page, documentId, documentIdentifier, fileId, cell) {
-                createFieldChangeHandler(
+                FieldChangeAction(
                     onFieldChange = handler,
-                    currentCell = cell,
+                    cell = cell,
                     row = row,
                     editor = editor,
                     position = position,
@@ -166,9 +166,9 @@ internal class JoyTableBodyCellContent(
         // The blur handler is keyed and built the same way as the upload handler.
         val blurHandler = onBlur?.let { handler ->
             remember(handler, selectedRowIds, row, editor, position, page, documentId, documentIdentifier, fileId, cell) {
-                createBlurHandler(
+                FieldBlurAction(
                     onBlur = handler,
-                    currentCell = cell,
+                    cell = cell,
                     row = row,
                     editor = editor,
                     position = position,
@@ -183,9 +183,9 @@ internal class JoyTableBodyCellContent(
         // The focus handler is keyed and built the same way as the upload handler.
         val focusHandler = onFocus?.let { handler ->
             remember(handler, selectedRowIds, row, editor, position, page, documentId, documentIdentifier, fileId, cell) {
-                createFocusHandler(
+                FocusCellAction(
                     onFocus = handler,
-                    currentCell = cell,
+                    cell = cell,
                     row = row,
                     editor = editor,
                     position = position,

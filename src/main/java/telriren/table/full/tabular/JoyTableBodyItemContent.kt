@@ -3,21 +3,25 @@ package telriren.table.full.tabular
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 import cinematic.watchAsState
+import telriren.ComponentEvent
+import telriren.Decorator
 import telriren.FieldPosition
 import telriren.Page
+import telriren.editors.components.AbstractCompStringEditor
 import telriren.editors.components.ComponentEditor
+import telriren.editors.file.AbstractFileEditor
 import telriren.editors.table.RowManager
 import telriren.editors.table.TableEditor
 import telriren.table.Column
 import telriren.table.full.lazyrow.LazyRowEntry
+import telriren.table.full.lazyrow.LazyRowEntryScope
 import telriren.tooling.watchAsScopedState
 
 /**
@@ -33,23 +37,23 @@ fun JoyTableBodyItemContent(
     showRowNumbers: Boolean,
     showEditColumn: Boolean,
     visibleLimitInRows: Int,
-    onFocus: (column: Column?) -> Unit,
-    page: Page?,
-    documentId: String?,
-    documentIdentifier: String?,
+    onFocus: (ComponentEvent.CellEvent<*>) -> Unit,
+    page: Page,
+    documentId: String,
+    documentIdentifier: String,
     fileId: String,
-    position: FieldPosition?,
-    columnIds: List<String>?,
+    position: FieldPosition,
+    columnIds: List<String>,
     readonly: Boolean,
     canEditInline: Boolean,
-    onUpload: (uploadEvent: UploadEvent, callBack: (List<FileLinkValue?>?) -> Unit) -> Unit,
-    selectedRowIds: State<MutableSet<String>>,
-    onDelete: (at: FileLinkValue) -> Unit,
-    onCapture: (String, (List<FileLinkValue?>?) -> Unit) -> Unit,
-    onFieldChange: (cellFieldChange: CellFieldChange) -> Unit,
-    onBlur: (field: telriren.Field) -> Unit,
+    onUpload: suspend (ComponentEvent.CellEvent<AbstractFileEditor>) -> List<String>,
+    selectedRowIds: State<List<String>>,
+    onDelete: (ComponentEvent.CellEvent<AbstractFileEditor>) -> Unit,
+    onCapture: suspend (ComponentEvent.CellEvent<AbstractCompStringEditor>) -> String,
+    onFieldChange: (ComponentEvent.CellEvent<*>) -> Unit,
+    onBlur: (ComponentEvent.CellEvent<*>) -> Unit,
     maxAllowedSizeMB: Int?,
-    selectedContainerColor: Long
+    selectedContainerColor: Color
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val row = items[index]
     LaunchedEffect(Unit) {
@@ -57,7 +61,7 @@ fun JoyTableBodyItemContent(
         // it leaves. A later change of row at the same index does not restart it.
         row.handleActions()
     }
-    val rowManagerState by row.state.watchAsScopedState()
+    val rowManagerState = row.state.watchAsScopedState()
 
     //pick cell editors in accordance with columns
     val cellEditors = remember(columns) {
@@ -68,22 +72,22 @@ fun JoyTableBodyItemContent(
         }
     }
 
-    val isSelected by remember {
+    val isSelected = remember {
         // Re-evaluates whenever the selectedRowIds state read inside changes, without recomposing
-        // on every set update.
-        derivedStateOf { row.isRowSelected(selectedRowIds) }
+        // on every list update.
+        derivedStateOf { IsSelectedLambda(row, selectedRowIds)() }
     }
-    val isSelectedModifier by remember {
+    val isSelectedModifier = remember {
         // Rebuilt only when isSelected actually flips.
         derivedStateOf {
-            selectedContainerModifier(
-                color = selectedContainerColor,
+            IsSelectedModifierLambda(
+                selectedContainerColor = selectedContainerColor,
                 isSelected = isSelected
-            )
+            )()
         }
     }
     val decorators = row.decorators.watchAsState()
-    val rowEntryContent: LazyListScope.() -> Unit = remember(
+    val rowEntry: LazyRowEntryScope.() -> Unit = remember(
         editor, index, row, showRowNumbers, rowManagerState,
         showEditColumn, decorate, visibleLimitInRows,
         decorators,
@@ -91,9 +95,9 @@ fun JoyTableBodyItemContent(
         cellEditors, columnIds, readonly, canEditInline, onUpload, selectedRowIds, onDelete, onCapture, onFieldChange, onBlur, maxAllowedSizeMB
     ) {
         {
-            // isSelected and isSelectedModifier are delegated states read when this lambda runs,
-            // so selection changes reach the row without being remember keys.
-            rowEntryContent(
+            // isSelected and isSelectedModifier are states read by the cells they reach, so
+            // selection changes reach the row without being remember keys.
+            JoyTableBodyRowEntry(
                 showRowNumbers,
                 showEditColumn,
                 decorate,
@@ -113,7 +117,7 @@ fun JoyTableBodyItemContent(
     }
     LazyRowEntry(
         offset = offset,
-        keys = arrayOf(index, decorators, decorate, rowDecorators),
-        content = rowEntryContent
+        key = arrayOf(index, decorators, decorate, rowDecorators),
+        onChange = rowEntry
     )
 }

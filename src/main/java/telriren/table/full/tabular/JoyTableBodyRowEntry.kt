@@ -6,7 +6,7 @@ import telriren.ComponentEvent
 import telriren.Decorator
 import telriren.FieldPosition
 import telriren.Page
-import telriren.collection.full.controlWidth
+import telriren.collection.full.ControlWidth
 import telriren.editors.components.AbstractCompStringEditor
 import telriren.editors.components.ComponentEditor
 import telriren.editors.file.AbstractFileEditor
@@ -77,36 +77,36 @@ internal fun LazyRowEntryScope.JoyTableBodyRowEntry(
     // Control columns come first, in this fixed order, ahead of the per-editor cells. The checkbox
     // column is always added, whatever the flags. Each uses a fixed string key, so it keeps the
     // same key in every row.
-    control(key = "checkbox", width = controlWidth) {
-        RowCheckboxContent(
+    control(key = "checkbox", width = ControlWidth) {
+        TableCheckboxContent(
             editor = editor,
             index = index,
             row = row,
-            isSelected = isSelected,
-            isSelectedModifier = isSelectedModifier
-        )
+            isSelectedState = isSelected,
+            isSelectedModifierState = isSelectedModifier
+        )()
     }
 
     // An optional control column is left out entirely when its flag is false, so the columns after
     // it shift over rather than leaving a gap.
     if (showRowNumbers) {
-        control(key = "row-number", width = controlWidth) {
-            RowNumberContent(
+        control(key = "row-number", width = ControlWidth) {
+            TableRowNumberContent(
                 editor = editor,
                 index = index,
                 rowState = rowState,
-                isSelectedModifier = isSelectedModifier
-            )
+                isSelectedModifierState = isSelectedModifier
+            )()
         }
     }
 
     if (showEditColumn) {
-        control(key = "edit-row", width = controlWidth) {
-            RowEditContent(
+        control(key = "edit-row", width = ControlWidth) {
+            TableRowEditContent(
                 editor = editor,
                 row = row,
-                isSelectedModifier = isSelectedModifier
-            )
+                isSelectedModifierState = isSelectedModifier
+            )()
         }
     }
 
@@ -126,7 +126,7 @@ internal fun LazyRowEntryScope.JoyTableBodyRowEntry(
                 fileId = fileId,
                 position = position,
                 isSelectedModifier = isSelectedModifier
-            )
+            ).invoke()
         }
     }
 
@@ -136,11 +136,11 @@ internal fun LazyRowEntryScope.JoyTableBodyRowEntry(
         items = cellEditors,
         contentType = { RowCellContentType },
     ) { cellEditor ->
-        RowCellContent(
-            index, cellEditor, columnIds, position, readonly, canEditInline, row,
+        JoyTableBodyCellContent(
+            columnIds, index, position, readonly, canEditInline, row,
             onUpload, selectedRowIds, editor, page, documentId, documentIdentifier, fileId,
             onDelete, onCapture, onFieldChange, onBlur, onFocus, maxAllowedSizeMB,
-            isSelectedModifier, rowState
-        )
+            rowState, isSelectedModifier
+        )(cellEditor)
     }
 }

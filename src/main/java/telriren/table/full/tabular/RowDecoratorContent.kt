@@ -40,13 +40,13 @@ internal class RowDecoratorContent(
         // A null decorator list is drawn as an empty one.
         RowDecoratorCell(
             decorators = decorators ?: emptyList(),
-            visibleLimitInRows = visibleLimitInRows,
-            rowId = row.row.id,
-            focusHandler = remember(onFocus, page, row, documentId, documentIdentifier, editor, fileId, position) {
+            visibleLimit = visibleLimitInRows,
+            menuId = row.row.id,
+            onDecoratorFocus = remember(onFocus, page, row, documentId, documentIdentifier, editor, fileId, position) {
                 // Built only when one of the remember keys changes, so recompositions reuse the
-                // same handler. Any new input that CellFocusHandler reads must also be added to
+                // same handler. Any new input that DecoratorHandler reads must also be added to
                 // the keys, or a stale value stays in use.
-                CellFocusHandler(
+                DecoratorHandler(
                     onFocus = onFocus,
                     page = page,
                     row = row,

@@ -10,7 +10,7 @@ import telriren.editors.table.RowManager
 import telriren.editors.table.TableEditor
 import telriren.table.full.lazyrow.TableCheckbox
 
-private class TableCheckboxContent(
+internal class TableCheckboxContent(
   private val editor: TableEditor,
   private val index: Int,
   private val row: RowManager,

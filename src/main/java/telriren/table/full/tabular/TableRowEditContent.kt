@@ -9,7 +9,7 @@ import telriren.editors.table.RowManager
 import telriren.editors.table.TableEditor
 import telriren.table.full.lazyrow.TableRowEdit
 
-private class TableRowEditContent(
+internal class TableRowEditContent(
   private val editor: TableEditor,
   private val row: RowManager,
   private val isSelectedModifierState: State<Modifier>,

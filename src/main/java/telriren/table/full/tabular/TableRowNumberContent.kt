@@ -8,7 +8,7 @@ import telriren.editors.table.RowManagerState
 import telriren.editors.table.TableEditor
 import telriren.table.full.lazyrow.TableRowNumber
 
-private class TableRowNumberContent(
+internal class TableRowNumberContent(
   private val editor: TableEditor,
   private val index: Int,
   private val rowState: State<RowManagerState>,

@@ -23,12 +23,12 @@ internal class UploadCellAction(
     private val documentIdentifier: String,
     private val fileId: String?,
     private val selectedRowIds: State<List<String>>?,
-) {
+) : suspend () -> List<String> {
     /**
      * Returns whatever strings onUpload returns. The cell must be a non-null AbstractFileEditor,
      * or the cast throws before onUpload is called.
      */
-    suspend operator fun invoke(): List<String> =
+    override suspend fun invoke(): List<String> =
         onUpload.invoke(
             eventOf(
                 row = row,
