@@ -6,10 +6,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -28,11 +29,13 @@ import telriren.table.full.lazyrow.LazyRowEntry
 import telriren.table.full.tabular.FieldChangeAction
 import telriren.table.full.tabular.TableCheckboxContent
 import telriren.table.full.tabular.TableRowNumberContent
+import telriren.table.full.tabular.cellModifier
 import telriren.table.unknown.UnknownColumn
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNull
+import kotlin.test.assertTrue
 
 val tableForm = """
 {"id":"doc1","identifier":"doc_1","schemaVersion":"1.0",
@@ -110,25 +113,31 @@ class TableTest {
     }
 
     @Test
-    fun checkboxSelectsRowAndRowNumberMarksInvalidRow() {
+    fun checkboxSelectsRowRowNumberMarksInvalidRowAndCellsScrollTogether() {
         rule.setContent {
             val offset = remember { Animatable(0f) }
             val modifier = remember { mutableStateOf<Modifier>(Modifier) }
-            Column {
+            Column(Modifier.width(300.dp)) {
                 listOf(r1, r2).forEachIndexed { index, row ->
                     val selected = remember { mutableStateOf(false) }
                     LazyRowEntry(offset = offset, key = arrayOf(index), onChange = { scope ->
                         scope.control("checkbox", 48.dp) { TableCheckboxContent(table, index, row, selected, modifier)() }
                         scope.control("row-number", 48.dp) { TableRowNumberContent(table, index, remember { mutableStateOf(row.state.value) }, modifier)() }
+                        scope.items(row.cells) { HiddenCellIndicator("cell-${it.id}-${index + 1}", cellModifier) }
                     })
                 }
-                HiddenCellIndicator(testTag = "cell-hidden-c2-2", modifier = Modifier.width(40.dp))
             }
         }
         rule.onNodeWithTag("t1-1").performClick()
         assertEquals(listOf("r1"), table.selected.value)
         rule.onNodeWithTag("row-number-valid-t1-1").assertExists()
         rule.onNodeWithTag("row-number-inValid-t1-2").assertExists()
-        rule.onNodeWithTag("cell-hidden-c2-2").assertExists()
+        // Dragging one row moves the cells of every row, no further than the widest row's overflow.
+        val cell = rule.onNodeWithTag("cell-c2-2")
+        val start = cell.fetchSemanticsNode().positionInRoot.x
+        rule.onNodeWithTag("row-number-valid-t1-1").performTouchInput { down(center); repeat(5) { moveBy(Offset(-20f, 0f)) }; up() }
+        rule.waitForIdle()
+        val moved = start - cell.fetchSemanticsNode().positionInRoot.x
+        assertTrue(moved > 0f && moved <= (2 * 160 + 2 * 48 - 300) * rule.density.density + 1, "moved $moved")
     }
 }
