@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -26,8 +27,10 @@ import telriren.events.ChangeEvent
 import telriren.events.Target
 import telriren.table.full.HiddenCellIndicator
 import telriren.table.full.lazyrow.LazyRowEntry
+import telriren.table.full.tabular.DecoratorHandler
 import telriren.table.full.tabular.FieldChangeAction
 import telriren.table.full.tabular.TableCheckboxContent
+import telriren.table.full.tabular.TableRowEditContent
 import telriren.table.full.tabular.TableRowNumberContent
 import telriren.table.full.tabular.cellModifier
 import telriren.table.unknown.UnknownColumn
@@ -110,6 +113,13 @@ class TableTest {
         assertEquals(listOf("r2", "r1"), event.rowAddresses)
         assertEquals(listOf("c1", "t1", "p1", "fp1"), listOf(event.columnAddress, event.collectionId, event.pageId, event.fieldPositionId))
         assertEquals(Target.FieldUpdate.value to "pear", event.target to event.value)
+
+        // A decorator reports its action as the focus target; one without an action, a plain focus.
+        val decorator = DecoratorHandler({ events += it }, page, r1, "doc1", "doc_1", table, null, null)
+        decorator(r1.decorators.value.single())
+        decorator(Decorator("Plain", null, null, null))
+        assertEquals(listOf("flag", Target.FieldFocus.value), events.drop(1).map { it.target })
+        assertEquals(listOf("r1"), events.last().rowAddresses)
     }
 
     @Test
@@ -122,6 +132,7 @@ class TableTest {
                     val selected = remember { mutableStateOf(false) }
                     LazyRowEntry(offset = offset, key = arrayOf(index), onChange = { scope ->
                         scope.control("checkbox", 48.dp) { TableCheckboxContent(table, index, row, selected, modifier)() }
+                        scope.control("edit", 48.dp) { TableRowEditContent(table, row, modifier)() }
                         scope.control("row-number", 48.dp) { TableRowNumberContent(table, index, remember { mutableStateOf(row.state.value) }, modifier)() }
                         scope.items(row.cells) { HiddenCellIndicator("cell-${it.id}-${index + 1}", cellModifier) }
                     })
@@ -130,6 +141,8 @@ class TableTest {
         }
         rule.onNodeWithTag("t1-1").performClick()
         assertEquals(listOf("r1"), table.selected.value)
+        rule.onAllNodesWithContentDescription("Edit row")[1].performClick()
+        assertEquals(r2, table.edited.value)
         rule.onNodeWithTag("row-number-valid-t1-1").assertExists()
         rule.onNodeWithTag("row-number-inValid-t1-2").assertExists()
         // Dragging one row moves the cells of every row, no further than the widest row's overflow.
@@ -138,6 +151,6 @@ class TableTest {
         rule.onNodeWithTag("row-number-valid-t1-1").performTouchInput { down(center); repeat(5) { moveBy(Offset(-20f, 0f)) }; up() }
         rule.waitForIdle()
         val moved = start - cell.fetchSemanticsNode().positionInRoot.x
-        assertTrue(moved > 0f && moved <= (2 * 160 + 2 * 48 - 300) * rule.density.density + 1, "moved $moved")
+        assertTrue(moved > 0f && moved <= (2 * 160 + 3 * 48 - 300) * rule.density.density + 1, "moved $moved")
     }
 }
