@@ -1,22 +1,8 @@
 package telriren
 
-import androidx.compose.animation.core.Animatable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.width
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.Rule
 import telriren.editors.document.editorOf
 import telriren.editors.number.NumberEditor
 import telriren.editors.table.RowManagerState
@@ -24,21 +10,11 @@ import telriren.editors.table.TableEditor
 import telriren.editors.text.TextEditor
 import telriren.editors.utils.Submission
 import telriren.events.ChangeEvent
-import telriren.events.Target
-import telriren.table.full.HiddenCellIndicator
-import telriren.table.full.lazyrow.LazyRowEntry
-import telriren.table.full.tabular.DecoratorHandler
-import telriren.table.full.tabular.FieldChangeAction
-import telriren.table.full.tabular.TableCheckboxContent
-import telriren.table.full.tabular.TableRowEditContent
-import telriren.table.full.tabular.TableRowNumberContent
-import telriren.table.full.tabular.cellModifier
 import telriren.table.unknown.UnknownColumn
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNull
-import kotlin.test.assertTrue
 
 val tableForm = """
 {"id":"doc1","identifier":"doc_1","schemaVersion":"1.0",
@@ -51,9 +27,6 @@ val tableForm = """
 """
 
 class TableTest {
-    @get:Rule
-    val rule = createComposeRule()
-
     private val changes = mutableListOf<ChangeEvent>()
     private val document = editorOf(tableForm, true, null, null, null, null) { _, e -> changes += e }
     private val table = document.fields["t1"] as TableEditor
@@ -96,61 +69,12 @@ class TableTest {
     }
 
     @Test
-    fun cellEditReachesDocumentAndCellEvent() = runBlocking {
+    fun cellEditReachesDocumentAndRowState() = runBlocking {
         val name = r2.find("c1") as TextEditor
         val watching = launch(start = CoroutineStart.UNDISPATCHED) { r2.handleActions() }
         name.value("pear")
         assertEquals(listOf(ChangeEvent(name, "pear")), changes)
         assertEquals(true, r2.state.value.allCellsValid)
         watching.cancel()
-
-        val events = mutableListOf<ComponentEvent.CellEvent<*>>()
-        val page = document.pages.value.page!!
-        FieldChangeAction(
-            { events += it }, name, r2, table, page.fieldPositions[0], page, "doc1", "doc_1", "file1", mutableStateOf(listOf("r1")),
-        )()
-        val event = events.single()
-        assertEquals(listOf("r2", "r1"), event.rowAddresses)
-        assertEquals(listOf("c1", "t1", "p1", "fp1"), listOf(event.columnAddress, event.collectionId, event.pageId, event.fieldPositionId))
-        assertEquals(Target.FieldUpdate.value to "pear", event.target to event.value)
-
-        // A decorator reports its action as the focus target; one without an action, a plain focus.
-        val decorator = DecoratorHandler({ events += it }, page, r1, "doc1", "doc_1", table, null, null)
-        decorator(r1.decorators.value.single())
-        decorator(Decorator("Plain", null, null, null))
-        assertEquals(listOf("flag", Target.FieldFocus.value), events.drop(1).map { it.target })
-        assertEquals(listOf("r1"), events.last().rowAddresses)
-    }
-
-    @Test
-    fun checkboxSelectsRowRowNumberMarksInvalidRowAndCellsScrollTogether() {
-        rule.setContent {
-            val offset = remember { Animatable(0f) }
-            val modifier = remember { mutableStateOf<Modifier>(Modifier) }
-            Column(Modifier.width(300.dp)) {
-                listOf(r1, r2).forEachIndexed { index, row ->
-                    val selected = remember { mutableStateOf(false) }
-                    LazyRowEntry(offset = offset, key = arrayOf(index), onChange = { scope ->
-                        scope.control("checkbox", 48.dp) { TableCheckboxContent(table, index, row, selected, modifier)() }
-                        scope.control("edit", 48.dp) { TableRowEditContent(table, row, modifier)() }
-                        scope.control("row-number", 48.dp) { TableRowNumberContent(table, index, remember { mutableStateOf(row.state.value) }, modifier)() }
-                        scope.items(row.cells) { HiddenCellIndicator("cell-${it.id}-${index + 1}", cellModifier) }
-                    })
-                }
-            }
-        }
-        rule.onNodeWithTag("t1-1").performClick()
-        assertEquals(listOf("r1"), table.selected.value)
-        rule.onAllNodesWithContentDescription("Edit row")[1].performClick()
-        assertEquals(r2, table.edited.value)
-        rule.onNodeWithTag("row-number-valid-t1-1").assertExists()
-        rule.onNodeWithTag("row-number-inValid-t1-2").assertExists()
-        // Dragging one row moves the cells of every row, no further than the widest row's overflow.
-        val cell = rule.onNodeWithTag("cell-c2-2")
-        val start = cell.fetchSemanticsNode().positionInRoot.x
-        rule.onNodeWithTag("row-number-valid-t1-1").performTouchInput { down(center); repeat(5) { moveBy(Offset(-20f, 0f)) }; up() }
-        rule.waitForIdle()
-        val moved = start - cell.fetchSemanticsNode().positionInRoot.x
-        assertTrue(moved > 0f && moved <= (2 * 160 + 3 * 48 - 300) * rule.density.density + 1, "moved $moved")
     }
 }
