@@ -80,7 +80,7 @@ fun Capture(
             color = MaterialTheme.colorScheme.surfaceContainer,
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
-                CaptureHeader(editor, title, editor.state.watchAsState().validity) {
+                CaptureHeader(editor, title, editor.state.watchAsState().validity.takeIf { editor.required }) {
                     IconButton(
                         onClick = {
                             paths = emptyList()
