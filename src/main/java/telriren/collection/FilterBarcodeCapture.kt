@@ -28,7 +28,10 @@ class FilterBarcodeCapture(
             documentIdentifier,
             "filter-barcode-id",
             "field_filter-barcode-id",
+            pageId = page.id,
             fileId = fileId,
+            fieldPositionId = null,
+            target = null,
             value = "",
         )
         // The callback's string is returned unchanged to the caller.

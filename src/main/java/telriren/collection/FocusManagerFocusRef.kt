@@ -6,7 +6,7 @@ import telriren.FocusManager
  * Exposes a focus request as a callable object; every call refocuses.
  */
 class FocusManagerFocusRef(
-    private val receiver: FocusManager
+    private val receiver: FocusManager<*>
 ) {
     operator fun invoke() {
         receiver.focus()

@@ -11,8 +11,19 @@ import telriren.tools.validation.Invalid
 import telriren.tools.validation.Valid
 import telriren.tools.visibility.Visibility
 
+/** What every editor publishes: its value with its visibility and validity. */
+interface ComponentState {
+    val data: Any?
+    val visibility: Visibility
+    val validity: ComponentValidity
+}
+
 /** A field's value with its visibility and validity, as its editor publishes it. */
-data class EditorState<out V>(val data: V, val visibility: Visibility, val validity: ComponentValidity)
+data class EditorState<out V>(
+    override val data: V,
+    override val visibility: Visibility,
+    override val validity: ComponentValidity,
+) : ComponentState
 
 typealias CompStringEditorState = EditorState<String?>
 
@@ -29,7 +40,7 @@ abstract class ComponentEditor(val component: Field, private val onChanged: Chan
     val tip: Tip? get() = component.tip
     val decorators: Live<List<Decorator>> = MutableLive(component.decorators)
 
-    abstract val state: Live<EditorState<*>>
+    abstract val state: Live<ComponentState>
 
     private val focusRequests = MutableLive<Any?>(null)
 

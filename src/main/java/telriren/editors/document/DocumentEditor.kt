@@ -19,6 +19,7 @@ import telriren.collections.PageCollectionState
 import telriren.contentOrNullSafe
 import telriren.editors.barcode.BarcodeEditor
 import telriren.editors.chart.ChartEditor
+import telriren.editors.collection.CollectionEditor
 import telriren.editors.components.ComponentEditor
 import telriren.editors.date.DateEditor
 import telriren.editors.dropdown.DropdownEditor
@@ -110,6 +111,7 @@ class DocumentEditor internal constructor(
             "signature" -> SignatureEditor(field, text, listener)
             "chart" -> ChartEditor(field, value, listener)
             "table" -> TableEditor(TableSchema(field.json), ::createEditor, listener)
+            "collection" -> CollectionEditor(field, ::createEditor, listener)
             else -> null
         }
     }

@@ -1,9 +1,10 @@
 package telriren.editors.table
 
+import telriren.Decorator
 import telriren.Field
 import telriren.editors.components.ChangeListener
 import telriren.editors.components.ComponentEditor
-import telriren.editors.components.EditorState
+import telriren.editors.components.ComponentState
 import cinematic.Live
 import cinematic.MutableLive
 import telriren.editors.utils.Submission
@@ -12,8 +13,19 @@ import telriren.table.Cell
 import telriren.table.Column
 import telriren.table.TableSchema
 import telriren.table.unknown.UnknownColumn
+import telriren.tools.validation.ComponentValidity
 import telriren.tools.validation.Valid
 import telriren.tools.visibility.Visibility
+
+/** A table's columns, and whether its rows show a column of decorators. */
+data class TableEditorState(
+    val columns: List<Column>,
+    val decorate: Boolean,
+    override val visibility: Visibility = Visibility.Visible,
+    override val validity: ComponentValidity = Valid,
+) : ComponentState {
+    override val data: Any? get() = null
+}
 
 /** The rows of a table: [all] of them, and those its filters let through, in table order. */
 data class RowsState(val all: List<RowManager>, val shown: List<RowManager>)
@@ -27,7 +39,12 @@ class TableEditor(
     cellEditor: (Cell) -> ComponentEditor?,
     onChanged: ChangeListener?,
 ) : ComponentEditor(component, onChanged) {
-    override val state: Live<EditorState<*>> = MutableLive(EditorState(null, Visibility.Visible, Valid))
+    override val state: Live<TableEditorState> = MutableLive(
+        TableEditorState(
+            component.columns,
+            component.rows.any { Field(it).decorators.isNotEmpty() },
+        ),
+    )
 
     val columns: List<Column> get() = (component as TableSchema).columns
 
@@ -37,6 +54,9 @@ class TableEditor(
             RowManager(Row(row.string("id") ?: "", row.string("timeZone")), cells, Field(row).decorators)
         },
     )
+
+    /** The decorators of the table's rows, in row order. */
+    val rowDecorators: Live<List<Decorator>> = MutableLive(rows.state.value.all.flatMap { it.decorators.value })
 
     inner class Rows(initial: List<RowManager>) {
         private val live = MutableLive(RowsState(initial, initial))

@@ -1,0 +1,102 @@
+package telriren
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.runBlocking
+import telriren.collection.buildParentPath
+import telriren.collection.collectRowIds
+import telriren.collection.toCellEvent
+import telriren.components.filter.completeFilter
+import telriren.editors.collection.CollectionEditor
+import telriren.editors.collection.TableFilter
+import telriren.editors.collection.entries.RowEntry
+import telriren.editors.collection.entries.TableEntry
+import telriren.editors.document.editorOf
+import telriren.editors.table.Origin
+import telriren.editors.text.TextEditor
+import telriren.events.Target
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+val collectionForm = """
+{"id":"doc1","identifier":"doc_1","schemaVersion":"1.0",
+ "files":[{"id":"file1","pages":[{"id":"p1","name":"First","fieldPositions":[{"id":"fp1","field":"orders"}]}]}],
+ "fields":[{"id":"orders","identifier":"field_orders","type":"collection","title":"Orders",
+   "schema":{
+     "root":{"columns":[{"id":"name","type":"text","title":"Name"}],"children":["items"]},
+     "items":{"identifier":"order_items","columns":[{"id":"item","type":"text","title":"Item"}]}},
+   "rows":[
+     {"id":"r1","cells":{"name":"Alpha"},"children":{"items":[{"id":"r1a","cells":{"item":"Bolt"}},{"id":"r1b","cells":{"item":"Nut"}}]}},
+     {"id":"r2","cells":{"name":"Beta"}},
+     {"id":"r3","cells":{"name":"Alphabet"}}]}]}
+"""
+
+class CollectionTest {
+    private val document = editorOf(json = collectionForm, config = FormConfig(), identity = null, onError = null)
+    private val editor = document.fields["orders"] as CollectionEditor
+
+    private fun rows() = editor.state.value.entries.filterIsInstance<RowEntry>()
+    private fun row(id: String) = rows().first { it.id == id }
+    private fun shownIds() = editor.state.value.entries.filterNot { it.hidden }.map { it.id }
+
+    @Test
+    fun expandingARowShowsItsChildTableRows() {
+        assertEquals(listOf("r1", "r2", "r3"), shownIds())
+        editor.expand(row("r1"))
+        assertEquals(listOf("r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
+        assertEquals("order_items", (editor.state.value.entries[1] as TableEntry).table.identifier)
+        assertEquals(listOf(1, 2), listOf(row("r1a").level, row("r1b").number))
+        editor.collapse(row("r1"))
+        assertEquals(listOf("r1", "r2", "r3"), shownIds())
+    }
+
+    @Test
+    fun editingAChildCellGivesACellEventNamingItsParentRow() {
+        editor.expand(row("r1"))
+        val child = row("r1a")
+        val cell = child.manager.find("item") as TextEditor
+        cell.value("Washer", Origin.User)
+        assertEquals("Washer", cell.state.value.data)
+        editor.select(row("r1b"))
+        editor.select(child)
+        val page = document.pages.value.page
+        val event = ComponentEvent(cell, page, null, null, null, null, Target.FieldUpdate.value, "Washer").toCellEvent(
+            Origin.User, child, editor, child.manager.buildParentPath(editor), "doc1", "doc_1", "file1", "fp1",
+            mutableStateOf(collectRowIds(mutableStateOf(editor.selected.value), editor)),
+        )
+        assertEquals("r1", event.parentComponentId)
+        assertEquals(listOf("r1a", "r1b"), event.rowAddresses)
+        assertEquals(listOf("order_items", "orders", "item", "p1"), listOf(event.columnAddress, event.collectionId, event.componentId, event.pageId))
+        assertEquals("", row("r1").manager.buildParentPath(editor))
+    }
+
+    @Test
+    fun selectingTwoRowsGivesTheirIdsInOrder() {
+        editor.select(row("r3"))
+        editor.select(row("r1"))
+        editor.select(row("r3"))
+        assertEquals(listOf("r3", "r1"), collectRowIds(mutableStateOf(editor.selected.value), editor))
+        editor.unselect(row("r3"))
+        assertEquals(listOf("r1"), collectRowIds(mutableStateOf(editor.selected.value), editor))
+    }
+
+    @Test
+    fun aFilterNarrowsTheRootRows() {
+        val current = object : State<TableFilter> {
+            override val value get() = editor.filters.current.value
+        }
+        current.value["name"] = "alpha"
+        assertEquals(listOf("r1", "r2", "r3"), shownIds())
+        var completed = false
+        completeFilter(current) { completed = true }
+        assertEquals(listOf("r1", "r3"), shownIds())
+        assertEquals(true, completed && current.value.enabled)
+
+        editor.expand(row("r1"))
+        current.value["name"] = "beta"
+        current.value.apply()
+        assertEquals(listOf("r2"), shownIds())
+        runBlocking { disableCollectionFilter(editor) }
+        assertEquals(listOf("r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
+    }
+}
