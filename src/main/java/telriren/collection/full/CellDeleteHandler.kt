@@ -35,7 +35,7 @@ internal class CellDeleteHandler(
                 documentIdentifier = documentIdentifier,
                 fileId = fileId,
                 fieldPositionId = fieldPositionId,
-                componentEditor = cellEditor as AbstractFileEditor
+                source = cellEditor as AbstractFileEditor
             )
         )
     }

@@ -32,7 +32,7 @@ internal class CellUploadHandler(
             documentIdentifier = documentIdentifier,
             fileId = fileId,
             fieldPositionId = fieldPositionId,
-            componentEditor = cellEditor as AbstractFileEditor
+            source = cellEditor as AbstractFileEditor
         )
         return onUpload(event)
     }

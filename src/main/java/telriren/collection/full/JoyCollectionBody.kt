@@ -8,11 +8,9 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -26,6 +24,7 @@ import telriren.editors.collection.CollectionEditorState
 import telriren.editors.collection.entries.LazyEntry
 import telriren.editors.collection.entries.RowEntry
 import telriren.editors.collection.entries.TableEntry
+import telriren.table.full.tabular.FlingDecay
 import telriren.editors.components.AbstractCompStringEditor
 import telriren.editors.components.ComponentEditor
 import telriren.editors.file.AbstractFileEditor
@@ -62,7 +61,7 @@ fun JoyCollectionBody(
     val scope: CoroutineScope = rememberCoroutineScope()
     val selectedLive = editor.selected
     // Seeded with the current value so the first frame already shows the selection.
-    val selected by rememberScopedLive(selectedLive, selectedLive.value, EmptyCoroutineContext)
+    val selected = rememberScopedLive(selectedLive, selectedLive.value, EmptyCoroutineContext)
     // One Animatable is created per composition and passed to every item, so all rows read the
     // same horizontal offset.
     val offset = remember {
@@ -72,7 +71,7 @@ fun JoyCollectionBody(
     // composition scope to move the Animatable.
     val draggableState = rememberDraggableState {
         scope.launch {
-            offset.dragOffsetBy(it)
+            snapDragOffset(offset, it)
         }
     }
     // Resolved once here instead of in every item.
@@ -84,7 +83,7 @@ fun JoyCollectionBody(
         state = draggableState,
         orientation = Orientation.Horizontal,
         onDragStopped = { velocity ->
-            scope.launch { offset.flingOffset(velocity) }
+            scope.launch(block = FlingDecay(offset, velocity))
         },
         reverseDirection = true
     )
@@ -98,13 +97,12 @@ fun JoyCollectionBody(
         // state across inserts and moves. contentType only reuses table slots for tables and other
         // slots for other entries.
         this.items(
-            items = entries,
-            key = { it.id },
-            contentType = { it is TableEntry }) {
+            count = entries.size,
+            key = JoyCollectionItemKey({ (it as LazyEntry).id }, entries),
+            contentType = JoyCollectionItemContentType({ it is TableEntry }, entries)) { index ->
 
-            JoyCollectionItem(
-                entry = it,
-                entries = entries,
+            JoyCollectionItemContent(
+                items = entries,
                 singleClickRowEdit = singleClickRowEdit,
                 offset = offset,
                 readonly = readonly,
@@ -126,7 +124,7 @@ fun JoyCollectionBody(
                 onBlur = onBlur,
                 maxAllowedSizeMB = maxAllowedSizeMB,
                 showUnsupportedColumns = showUnsupportedColumns
-            )
+            )(this, index)
         }
     }
 }
@@ -143,7 +141,7 @@ internal val ControlWidthModifier = Modifier
 /**
  * The entry must be a RowEntry, or the cast throws. target defaults to a field update.
  */
-private inline fun <E : ComponentEditor> eventOf(
+internal inline fun <E : ComponentEditor> eventOf(
     entry: LazyEntry,
     editor: CollectionEditor,
     page: Page,
@@ -153,16 +151,17 @@ private inline fun <E : ComponentEditor> eventOf(
     fieldPositionId: String,
     source: E, target: String = Target.FieldUpdate.value
 ) = ComponentEvent.CellEvent(
-    source = source,
+    componentEditor = source,
     page = page,
-    changedIds = listOf((entry as RowEntry).manager.row.id),
-    identifier = editor.component.id,
-    identifiers = (entry as RowEntry).table.component.identifier,
-    path = (entry as RowEntry).manager.buildParentPath(editor),
-    documentIdentifier = documentIdentifier,
-    documentId = documentId,
+    rowAddresses = listOf((entry as RowEntry).manager.row.id),
+    collectionId = editor.component.id,
+    columnAddress = (entry as RowEntry).table.component.identifier,
+    parentComponentId = (entry as RowEntry).manager.buildParentPath(editor),
+    fieldIdentifier = documentIdentifier,
+    fieldId = documentId,
     fileId = fileId,
-    groupId = editor.identifier,
+    collectionIdentifier = editor.identifier,
+    pageId = page.id,
     fieldPositionId = fieldPositionId,
     target = target
 )

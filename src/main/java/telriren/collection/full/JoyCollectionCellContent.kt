@@ -112,46 +112,22 @@ internal class JoyCollectionCellContent(
                         upload, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId, cellEditor,
                     ) {
                         // The cast to AbstractFileEditor runs only when the upload is invoked, not
-                        // when the lambda is built. A cell that is not a file editor fails only if
-                        // its upload callback is actually called.
-                        suspend {
-                            // entry.manager.row is read when the callback fires, so the event
-                            // carries the row the manager holds at that moment. Because entry and
-                            // cellEditor are remember keys, a recycled cell slot gets fresh
-                            // lambdas instead of ones bound to the old row or column.
-                            upload(
-                                ComponentEvent.CellEvent(
-                                    component = editor,
-                                    cell = cellEditor as AbstractFileEditor,
-                                    row = entry.manager.row,
-                                    page = page,
-                                    documentId = documentId,
-                                    documentIdentifier = documentIdentifier,
-                                    fileId = fileId,
-                                    fieldPositionId = fieldPositionId,
-                                )
-                            )
-                        }
+                        // when the handler is built. A cell that is not a file editor fails only if
+                        // its upload callback is actually called. Because entry and cellEditor are
+                        // remember keys, a recycled cell slot gets fresh handlers instead of ones
+                        // bound to the old row or column.
+                        CellUploadHandler(
+                            upload, cellEditor, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId,
+                        )
                     }
                 },
                 onDelete = onDelete?.let { delete ->
                     remember(
                         delete, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId, cellEditor,
                     ) {
-                        { _ ->
-                            delete(
-                                ComponentEvent.CellEvent(
-                                    component = editor,
-                                    cell = cellEditor as AbstractFileEditor,
-                                    row = entry.manager.row,
-                                    page = page,
-                                    documentId = documentId,
-                                    documentIdentifier = documentIdentifier,
-                                    fileId = fileId,
-                                    fieldPositionId = fieldPositionId,
-                                )
-                            )
-                        }
+                        CellDeleteHandler(
+                            delete, cellEditor, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId,
+                        )
                     }
                 },
                 onCapture = onCapture?.let { capture ->
@@ -161,17 +137,8 @@ internal class JoyCollectionCellContent(
                         // The AbstractCompStringEditor cast is deferred to call time, the same way
                         // as for upload.
                         suspend {
-                            capture(
-                                ComponentEvent.CellEvent(
-                                    component = editor,
-                                    cell = cellEditor as AbstractCompStringEditor,
-                                    row = entry.manager.row,
-                                    page = page,
-                                    documentId = documentId,
-                                    documentIdentifier = documentIdentifier,
-                                    fileId = fileId,
-                                    fieldPositionId = fieldPositionId,
-                                )
+                            captureCellEvent(
+                                capture, cellEditor, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId,
                             )
                         }
                     }
@@ -180,64 +147,31 @@ internal class JoyCollectionCellContent(
                     remember(
                         fieldChange, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId, cellEditor,
                     ) {
-                        {
-                            // Every forwarded event names the collection editor as component and
-                            // the cell editor as cell, so handlers can tell which column changed.
-                            fieldChange(
-                                ComponentEvent.CellEvent(
-                                    component = editor,
-                                    cell = cellEditor,
-                                    row = entry.manager.row,
-                                    page = page,
-                                    documentId = documentId,
-                                    documentIdentifier = documentIdentifier,
-                                    fileId = fileId,
-                                    fieldPositionId = fieldPositionId,
-                                )
-                            )
-                        }
+                        // Every forwarded event names the cell editor as its source, the row and
+                        // the rows it is nested in, so handlers can tell which cell changed.
+                        FieldChangeAction(
+                            fieldChange, cellEditor, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId,
+                        )
                     }
                 },
                 onBlur = onBlur?.let { blur ->
                     remember(
                         blur, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId, cellEditor,
                     ) {
-                        {
-                            // Blur and focus wrap the same event shape as field change; only the
-                            // receiving callback differs.
-                            blur(
-                                ComponentEvent.CellEvent(
-                                    component = editor,
-                                    cell = cellEditor,
-                                    row = entry.manager.row,
-                                    page = page,
-                                    documentId = documentId,
-                                    documentIdentifier = documentIdentifier,
-                                    fileId = fileId,
-                                    fieldPositionId = fieldPositionId,
-                                )
-                            )
-                        }
+                        // Blur and focus send the same event shape as field change; only the
+                        // target differs.
+                        BlurAction(
+                            blur, cellEditor, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId,
+                        )
                     }
                 },
                 onFocus = onFocus?.let { focus ->
                     remember(
                         focus, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId, cellEditor,
                     ) {
-                        {
-                            focus(
-                                ComponentEvent.CellEvent(
-                                    component = editor,
-                                    cell = cellEditor,
-                                    row = entry.manager.row,
-                                    page = page,
-                                    documentId = documentId,
-                                    documentIdentifier = documentIdentifier,
-                                    fileId = fileId,
-                                    fieldPositionId = fieldPositionId,
-                                )
-                            )
-                        }
+                        FocusAction(
+                            focus, cellEditor, entry, editor, page, documentId, documentIdentifier, fileId, fieldPositionId,
+                        )
                     }
                 },
             )

@@ -1,6 +1,5 @@
 package telriren.collection.full
 
-import android.content.Context
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.background
@@ -14,22 +13,23 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import cinematic.watchAsState
+import telriren.ComponentEvent
 import telriren.DecoratorConfig
-import telriren.Field
-import telriren.FileLink
 import telriren.Page
 import telriren.editors.collection.CollectionEditor
 import telriren.editors.collection.CollectionSelection
 import telriren.editors.collection.entries.LazyEntry
 import telriren.editors.collection.entries.RowEntry
 import telriren.editors.collection.entries.TableEntry
+import telriren.editors.components.AbstractCompStringEditor
+import telriren.editors.file.AbstractFileEditor
 import telriren.table.TableSchema
 import telriren.table.canEditInline
 import telriren.table.canEditViaForm
 import telriren.table.full.JoyTableEntry
 import telriren.table.full.lazyrow.LazyRowEntry
 import telriren.tooling.rememberScopedLive
-import telriren.unknown.UnknownColumn
+import telriren.table.unknown.UnknownColumn
 import kotlin.coroutines.EmptyCoroutineContext
 
 /** Renders one item of the collection body's lazy list. */
@@ -43,17 +43,17 @@ class JoyCollectionItemContent(
     private val showRowNumbers: Boolean,
     private val decoratorConfig: DecoratorConfig,
     private val selectedContainerColor: Color,
-    private val onFocus: ((Any?) -> Unit),
+    private val onFocus: ((ComponentEvent.CellEvent<*>) -> Unit)?,
     private val page: Page,
     private val documentId: String,
     private val documentIdentifier: String,
     private val fileId: String,
     private val fieldPositionId: String,
-    private val onUpload: ((Any, Context) -> Unit),
-    private val onDelete: ((FileLink) -> Unit),
-    private val onCapture: ((Any?, Context) -> Unit)?,
-    private val onFieldChange: ((Field) -> Unit),
-    private val onBlur: ((Field) -> Unit),
+    private val onUpload: (suspend (ComponentEvent.CellEvent<AbstractFileEditor>) -> List<String>)?,
+    private val onDelete: ((ComponentEvent.CellEvent<AbstractFileEditor>) -> Unit)?,
+    private val onCapture: (suspend (ComponentEvent.CellEvent<AbstractCompStringEditor>) -> String)?,
+    private val onFieldChange: ((ComponentEvent<*>) -> Unit)?,
+    private val onBlur: ((ComponentEvent.CellEvent<*>) -> Unit)?,
     private val maxAllowedSizeMB: Int?,
     private val showUnsupportedColumns: Boolean,
 ) {
@@ -69,7 +69,7 @@ class JoyCollectionItemContent(
 
         val table = entry.table
         // Starting from the current value means the first frame already shows the table's state.
-        val stateUI by table.state.rememberScopedLive(table.state.value, EmptyCoroutineContext)
+        val stateUI by rememberScopedLive(table.state, table.state.value, EmptyCoroutineContext)
         val decorate = stateUI.decorate
         val rowDecorators = table.rowDecorators.watchAsState()
         // Unsupported columns are dropped unless they are asked for
@@ -92,14 +92,7 @@ class JoyCollectionItemContent(
                 JoyTableEntry(
                     offset = offset,
                     entry = {
-                        TableEntryContent(
-                            offset = offset,
-                            entry = entry,
-                            readonly = readonly,
-                            page = page,
-                            onFieldChange = onFieldChange,
-                            editor = editor,
-                        )
+                        TableEntryContent(entry = entry)
                     },
                     key = arrayOf(
                         entry.id,
@@ -194,17 +187,17 @@ class JoyCollectionItemContent(
                     ) {
                         // Every value the handler captures is a remember key, callbacks included.
                         // A new lambda instance passed for any of them builds a new handler.
-                        RowEntryChangeHandler(
+                        JoyCollectionRowEntryContent(
                             entry = entry,
                             showRowNumbers = showRowNumbers,
-                            canEditViaForm = canEditViaForm,
+                            showEditColumn = canEditViaForm,
                             decorate = decorate,
                             decoratorConfig = decoratorConfig,
                             columns = columns,
                             editor = editor,
                             isSelected = isSelected,
                             readonly = readonly,
-                            rowSelectionModifier = rowSelectionModifier,
+                            isSelectedModifier = rowSelectionModifier,
                             decorators = decorators,
                             onFocus = onFocus,
                             page = page,
@@ -213,9 +206,9 @@ class JoyCollectionItemContent(
                             fileId = fileId,
                             fieldPositionId = fieldPositionId,
                             canEditInline = inlineEdit == true,
-                            onUploadImages = onUpload,
-                            onDeleteImages = onDelete,
-                            onTakePhoto = onCapture,
+                            onUpload = onUpload,
+                            onDelete = onDelete,
+                            onCapture = onCapture,
                             onFieldChange = onFieldChange,
                             onBlur = onBlur,
                             maxAllowedSizeMB = maxAllowedSizeMB,

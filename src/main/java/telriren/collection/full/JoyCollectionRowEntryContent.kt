@@ -19,7 +19,7 @@ import telriren.table.full.tabular.decoratorColumnWidth
  * Builds one row's controls and cells. Calls run in a fixed order (level space, expand, checkbox,
  * row number, edit, decorator, then cells), which sets the on-screen order.
  */
-private class JoyCollectionRowEntryContent(
+internal class JoyCollectionRowEntryContent(
     private val entry: LazyEntry,
     private val showRowNumbers: Boolean,
     private val showEditColumn: Boolean,
@@ -31,18 +31,18 @@ private class JoyCollectionRowEntryContent(
     private val readonly: Boolean,
     private val isSelectedModifier: Modifier,
     private val decorators: List<Decorator>,
-    private val onFocus: (ComponentEvent.CellEvent<*>) -> Unit,
+    private val onFocus: ((ComponentEvent.CellEvent<*>) -> Unit)?,
     private val page: Page,
     private val documentId: String,
     private val documentIdentifier: String,
     private val fileId: String,
     private val fieldPositionId: String,
     private val canEditInline: Boolean,
-    private val onUpload: suspend (ComponentEvent.CellEvent<out AbstractFileEditor>) -> List<String>,
-    private val onDelete: (ComponentEvent.CellEvent<out AbstractFileEditor>) -> Unit,
-    private val onCapture: suspend (ComponentEvent.CellEvent<out AbstractCompStringEditor>) -> String,
-    private val onFieldChange: (ComponentEvent<*>) -> Unit,
-    private val onBlur: (ComponentEvent.CellEvent<*>) -> Unit,
+    private val onUpload: (suspend (ComponentEvent.CellEvent<out AbstractFileEditor>) -> List<String>)?,
+    private val onDelete: ((ComponentEvent.CellEvent<out AbstractFileEditor>) -> Unit)?,
+    private val onCapture: (suspend (ComponentEvent.CellEvent<out AbstractCompStringEditor>) -> String)?,
+    private val onFieldChange: ((ComponentEvent<*>) -> Unit)?,
+    private val onBlur: ((ComponentEvent.CellEvent<*>) -> Unit)?,
     private val maxAllowedSizeMB: Int?,
 ) : (LazyRowEntryScope) -> Unit {
     /**
@@ -53,19 +53,19 @@ private class JoyCollectionRowEntryContent(
         // Indentation grows with the row's nesting level
         scope.control(
             "level-space",
-            controlWidth * (entry as RowEntry).level,
+            ControlWidth * (entry as RowEntry).level,
             content = levelSpaceContent(entry),
         )
 
         scope.control(
             "expand-button",
-            controlWidth,
+            ControlWidth,
             content = expandButtonContent(entry, editor),
         )
 
         scope.control(
             "checkbox",
-            controlWidth,
+            ControlWidth,
             content = checkboxContent(editor, entry, isSelected, readonly, isSelectedModifier),
         )
 
@@ -74,7 +74,7 @@ private class JoyCollectionRowEntryContent(
         if (showRowNumbers) {
             scope.control(
                 "row-number",
-                controlWidth,
+                ControlWidth,
                 content = rowNumberContent(entry, isSelectedModifier),
             )
         }
@@ -82,8 +82,8 @@ private class JoyCollectionRowEntryContent(
         if (showEditColumn) {
             scope.control(
                 "edit-row",
-                controlWidth,
-                content = editRowContent(isSelectedModifier, editor, entry),
+                ControlWidth,
+                content = { TableRowEditContent(isSelectedModifier, editor, entry).Content() },
             )
         }
 
@@ -92,19 +92,21 @@ private class JoyCollectionRowEntryContent(
             scope.control(
                 "row-decorator",
                 decoratorColumnWidth(decoratorConfig.visibleLimitInRows),
-                content = rowDecoratorContent(
-                    decorators,
-                    decoratorConfig,
-                    entry,
-                    onFocus,
-                    page,
-                    editor,
-                    documentId,
-                    documentIdentifier,
-                    fileId,
-                    fieldPositionId,
-                    isSelectedModifier,
-                ),
+                content = {
+                    RowDecoratorsContent(
+                        decorators,
+                        decoratorConfig,
+                        entry,
+                        onFocus,
+                        page,
+                        editor,
+                        documentId,
+                        documentIdentifier,
+                        fileId,
+                        fieldPositionId,
+                        isSelectedModifier,
+                    ).Content()
+                },
             )
         }
 
@@ -114,29 +116,31 @@ private class JoyCollectionRowEntryContent(
         val cellEditors = columns.mapNotNull { column ->
             (entry as RowEntry).manager.find(column.id) as ComponentEditor?
         }
-        // Cells are keyed by cellEditorKey, not by position.
+        // Cells are keyed by their editor id, not by position.
         scope.items(
             cellEditors,
-            key = cellEditorKey,
-            content = cellEditorItem(
-                entry,
-                isSelectedModifier,
-                readonly,
-                canEditInline,
-                onUpload,
-                editor,
-                page,
-                documentId,
-                documentIdentifier,
-                fileId,
-                fieldPositionId,
-                onDelete,
-                onCapture,
-                onFieldChange,
-                onBlur,
-                onFocus,
-                maxAllowedSizeMB,
-            ),
+            key = ComponentEditorIdSelector,
+            content = {
+                JoyCollectionCellContent(
+                    entry,
+                    isSelectedModifier,
+                    readonly,
+                    canEditInline,
+                    onUpload,
+                    editor,
+                    page,
+                    documentId,
+                    documentIdentifier,
+                    fileId,
+                    fieldPositionId,
+                    onDelete,
+                    onCapture,
+                    onFieldChange,
+                    onBlur,
+                    onFocus,
+                    maxAllowedSizeMB,
+                )(it)
+            },
         )
     }
 }

@@ -48,9 +48,9 @@ internal class RowDecoratorsContent(
 
         RowDecoratorCell(
             decorators = list,
-            visibleLimitInRows = visibleLimitInRows,
-            rowId = rowId,
-            onFocus = onFocusHandler,
+            visibleLimit = visibleLimitInRows,
+            menuId = rowId,
+            onDecoratorFocus = onFocusHandler,
             modifier = Modifier
                 .then(isSelectedModifier)
                 .borders(top = true, end = true, bottom = true)

@@ -134,6 +134,9 @@ class CollectionEditor(
         editing.value = null
     }
 
+    /** The tables of [row]'s children, one per child schema of its table. */
+    internal fun childTablesOf(row: RowManager): List<TableEditor> = childTables[row].orEmpty()
+
     /** The row whose child table holds [row], or null for a root row. */
     internal fun parentOf(row: RowManager): RowManager? = parents[row]
 
@@ -168,7 +171,7 @@ class CollectionEditor(
         return rows.all.flatMapIndexed { index, row ->
             val entry = RowEntry(row, table, level, index + 1, row in expandedRows, row !in rows.shown)
             if (!entry.expanded || entry.hidden) return@flatMapIndexed listOf(entry)
-            listOf(entry) + childTables[row].orEmpty().flatMap { child ->
+            listOf(entry) + childTablesOf(row).flatMap { child ->
                 listOf(TableEntry("${row.row.id}/${child.id}", child, level + 1)) + entriesOf(child, level + 1)
             }
         }
