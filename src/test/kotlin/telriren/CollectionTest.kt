@@ -1,10 +1,21 @@
 package telriren
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
+import org.junit.Rule
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
 import telriren.collection.buildParentPath
 import telriren.collection.collectRowIds
+import telriren.collection.full.checkboxContent
+import telriren.collection.full.expandButtonContent
 import telriren.collection.toCellEvent
 import telriren.components.filter.completeFilter
 import telriren.editors.collection.CollectionEditor
@@ -32,6 +43,9 @@ val collectionForm = """
 """
 
 class CollectionTest {
+    @get:Rule
+    val rule = createComposeRule()
+
     private val document = editorOf(json = collectionForm, config = FormConfig(), identity = null, onError = null)
     private val editor = document.fields["orders"] as CollectionEditor
 
@@ -48,6 +62,25 @@ class CollectionTest {
         assertEquals(listOf(1, 2), listOf(row("r1a").level, row("r1b").number))
         editor.collapse(row("r1"))
         assertEquals(listOf("r1", "r2", "r3"), shownIds())
+    }
+
+    @Test
+    fun rowControlsExpandAndSelect() {
+        val r1 = row("r1")
+        val r3 = row("r3")
+        rule.setContent {
+            Column {
+                listOf(expandButtonContent(r1, editor), checkboxContent(editor, r3, false, false, Modifier),
+                    checkboxContent(editor, r1, false, false, Modifier)).forEach { Box(Modifier.size(48.dp)) { it() } }
+            }
+        }
+        rule.onNodeWithTag("expand-r1").performClick()
+        rule.onNodeWithTag("root-3").performClick()
+        rule.onNodeWithTag("root-1").performClick()
+        rule.runOnIdle {
+            assertEquals(listOf("r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
+            assertEquals(listOf("r3", "r1"), collectRowIds(mutableStateOf(editor.selected.value), editor))
+        }
     }
 
     @Test

@@ -152,5 +152,6 @@ internal inline fun <E : ComponentEditor> eventOf(
     collectionIdentifier = editor.identifier,
     pageId = page.id,
     fieldPositionId = fieldPositionId,
-    target = target
+    target = target,
+    value = source.state.value.data
 )

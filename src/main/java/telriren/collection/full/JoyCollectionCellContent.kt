@@ -75,7 +75,7 @@ internal class JoyCollectionCellContent(
                         isBottomShown = true,
                         isLeftShown = true
                     ),
-                tag = "cell-hidden-${cellEditor.id}-${entry.number}"
+                testTag = "cell-hidden-${cellEditor.id}-${entry.number}"
             )
         } else {
             // Watching the editor state recomposes the cell when its validity changes, which swaps
@@ -83,8 +83,8 @@ internal class JoyCollectionCellContent(
             val state = cellEditor.state.watchAsState()
             // Callbacks are remembered per cell so they keep their identity across recompositions
             JoyTableCell(
-                editor = cellEditor,
-                tag = "cell-${cellEditor.id}-${entry.number}",
+                cell = cellEditor,
+                testTag = "cell-${cellEditor.id}-${entry.number}",
                 readonly = readonly || !canEditInline,
                 null,
                 modifier = cellModifier.then(isSelectedModifier)
@@ -105,7 +105,7 @@ internal class JoyCollectionCellContent(
                         // by the column id and row number.
                         Modifier.testTag("cell-valid-${cellEditor.id}-${entry.number}")
                     }),
-                timeZone = entry.manager.row.timeZone.timezoneFromId(),
+                timeZone = timezoneFromId(entry.manager.row.timeZone),
                 maxAllowedSizeMB = maxAllowedSizeMB,
                 onUpload = onUpload?.let { upload ->
                     remember(

@@ -53,7 +53,7 @@ internal class RowDecoratorsContent(
             onDecoratorFocus = onFocusHandler,
             modifier = Modifier
                 .then(isSelectedModifier)
-                .borders(top = true, end = true, bottom = true)
+                .borders(isRightShown = true, isBottomShown = true)
                 .fillMaxSize()
         )
     }
