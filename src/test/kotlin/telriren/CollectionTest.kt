@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
 import telriren.collection.buildParentPath
 import telriren.collection.collectRowIds
+import telriren.collection.full.FieldChangeAction
 import telriren.collection.full.checkboxContent
 import telriren.collection.full.expandButtonContent
 import telriren.collection.toCellEvent
@@ -88,19 +89,23 @@ class CollectionTest {
         editor.expand(row("r1"))
         val child = row("r1a")
         val cell = child.manager.find("item") as TextEditor
+        val page = document.pages.value.page!!
+        val events = mutableListOf<ComponentEvent<*>>()
         cell.value("Washer", Origin.User)
+        FieldChangeAction({ events += it }, cell, child, editor, page, "doc1", "doc_1", "file1", "fp1")()
+        val event = events.single() as ComponentEvent.CellEvent<*>
         assertEquals("Washer", cell.state.value.data)
-        editor.select(row("r1b"))
-        editor.select(child)
-        val page = document.pages.value.page
-        val event = ComponentEvent(cell, page, null, null, null, null, Target.FieldUpdate.value, "Washer").toCellEvent(
-            Origin.User, child, editor, child.manager.buildParentPath(editor), "doc1", "doc_1", "file1", "fp1",
-            mutableStateOf(collectRowIds(mutableStateOf(editor.selected.value), editor)),
-        )
-        assertEquals("r1", event.parentComponentId)
-        assertEquals(listOf("r1a", "r1b"), event.rowAddresses)
+        assertEquals(listOf("r1", "Washer", Target.FieldUpdate.value), listOf(event.parentComponentId, event.value, event.target))
         assertEquals(listOf("order_items", "orders", "item", "p1"), listOf(event.columnAddress, event.collectionId, event.componentId, event.pageId))
         assertEquals("", row("r1").manager.buildParentPath(editor))
+
+        // A change to a selected row's cell names the other selected rows after it.
+        editor.select(row("r1b"))
+        editor.select(child)
+        val selected = mutableStateOf(collectRowIds(mutableStateOf(editor.selected.value), editor))
+        val cellEvent = event.toCellEvent(Origin.User, child, editor, "r1", "doc1", "doc_1", "file1", "fp1", selected)
+        assertEquals(listOf("r1a", "r1b"), cellEvent.rowAddresses)
+        assertEquals(listOf("r1"), event.toCellEvent(Origin.User, row("r1"), editor, "", "doc1", "doc_1", "file1", "fp1", selected).rowAddresses)
     }
 
     @Test
