@@ -1,20 +1,23 @@
 package telriren
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.unit.dp
 import org.junit.Rule
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
 import telriren.collection.buildParentPath
 import telriren.collection.collectRowIds
-import telriren.collection.full.FieldChangeAction
+import telriren.collection.full.JoyCollectionRowEntryContent
 import telriren.collection.full.checkboxContent
 import telriren.collection.full.expandButtonContent
 import telriren.collection.toCellEvent
@@ -27,6 +30,7 @@ import telriren.editors.document.editorOf
 import telriren.editors.table.Origin
 import telriren.editors.text.TextEditor
 import telriren.events.Target
+import telriren.table.full.lazyrow.LazyRowEntry
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -91,11 +95,17 @@ class CollectionTest {
         val cell = child.manager.find("item") as TextEditor
         val page = document.pages.value.page!!
         val events = mutableListOf<ComponentEvent<*>>()
-        cell.value("Washer", Origin.User)
-        FieldChangeAction({ events += it }, cell, child, editor, page, "doc1", "doc_1", "file1", "fp1")()
-        val event = events.single() as ComponentEvent.CellEvent<*>
-        assertEquals("Washer", cell.state.value.data)
-        assertEquals(listOf("r1", "Washer", Target.FieldUpdate.value), listOf(event.parentComponentId, event.value, event.target))
+        rule.setContent {
+            LazyRowEntry(remember { Animatable(0f) }, key = arrayOf(child), onChange = JoyCollectionRowEntryContent(
+                child, false, false, false, DecoratorConfig(), child.table.columns, editor, false, false, Modifier, emptyList(),
+                null, page, "doc1", "doc_1", "file1", "fp1", true, null, null, null, { events += it }, null, null,
+            ))
+        }
+        rule.onNodeWithTag("cell-valid-item-1").performTextInput("Washer ")
+        rule.waitForIdle()
+        val event = events.last() as ComponentEvent.CellEvent<*>
+        assertEquals("Washer Bolt", cell.state.value.data)
+        assertEquals(listOf("r1", "Washer Bolt", Target.FieldUpdate.value), listOf(event.parentComponentId, event.value, event.target))
         assertEquals(listOf("order_items", "orders", "item", "p1"), listOf(event.columnAddress, event.collectionId, event.componentId, event.pageId))
         assertEquals("", row("r1").manager.buildParentPath(editor))
 
