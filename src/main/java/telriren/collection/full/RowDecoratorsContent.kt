@@ -48,12 +48,12 @@ internal class RowDecoratorsContent(
 
         RowDecoratorCell(
             decorators = list,
-            visibleLimitInRows = visibleLimitInRows,
-            rowId = rowId,
-            onFocus = onFocusHandler,
+            visibleLimit = visibleLimitInRows,
+            menuId = rowId,
+            onDecoratorFocus = onFocusHandler,
             modifier = Modifier
                 .then(isSelectedModifier)
-                .borders(top = true, end = true, bottom = true)
+                .borders(isRightShown = true, isBottomShown = true)
                 .fillMaxSize()
         )
     }
