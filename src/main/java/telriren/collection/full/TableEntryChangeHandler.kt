@@ -15,6 +15,7 @@ import telriren.editors.collection.CollectionSelection
 import telriren.editors.collection.entries.RowEntry
 import telriren.editors.collection.entries.TableEntry
 import telriren.table.Column
+import telriren.table.full.`ComposableSingletons$JoyTableEntryKt`
 import telriren.table.full.lazyrow.LazyRowEntryScope
 import telriren.table.full.lazyrow.TableCheckbox
 import telriren.table.full.tabular.cellModifier
@@ -36,9 +37,12 @@ internal class TableEntryChangeHandler(
     private val readonly: Boolean,
     private val selected: State<List<CollectionSelection>>,
 ) : (LazyRowEntryScope) -> Unit {
+    // The head's controls stand over the rows' controls but show nothing.
+    private val emptySlot = `ComposableSingletons$JoyTableEntryKt`.`lambda$2007642601`
+
     override fun invoke(scope: LazyRowEntryScope) {
-        scope.control("level-space", ControlWidth * entry.level, content = {})
-        scope.control("expand-button", ControlWidth, content = {})
+        scope.control("level-space", ControlWidth * entry.level, content = emptySlot)
+        scope.control("expand-button", ControlWidth, content = emptySlot)
         scope.control("checkbox", ControlWidth) {
             val rows = editor.state.value.entries.filterIsInstance<RowEntry>()
                 .filter { it.table === entry.table && !it.hidden }
@@ -52,9 +56,9 @@ internal class TableEntryChangeHandler(
                 modifier = Modifier,
             )
         }
-        if (showRowNumbers) scope.control("row-number", ControlWidth, content = {})
-        if (canEditViaForm) scope.control("edit-row", ControlWidth, content = {})
-        if (decorate) scope.control("row-decorator", decoratorColumnWidth(decoratorConfig.visibleLimitInRows), content = {})
+        if (showRowNumbers) scope.control("row-number", ControlWidth, content = emptySlot)
+        if (canEditViaForm) scope.control("edit-row", ControlWidth, content = emptySlot)
+        if (decorate) scope.control("row-decorator", decoratorColumnWidth(decoratorConfig.visibleLimitInRows), content = emptySlot)
         // Titles are laid out as the cells below them are, so they scroll along with the cells.
         scope.items(columns, key = { it.id }) { column ->
             Box(

@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
-import telriren.editors.components.ComponentEditor
 import telriren.table.full.tabular.FlingDecay
 import telriren.table.full.tabular.snapDragOffset
 import kotlin.math.roundToInt
@@ -34,11 +33,11 @@ interface LazyRowEntryScope {
     fun control(key: String, width: Dp, content: @Composable () -> Unit)
 
     /** One cell per item of [items]. */
-    fun items(
-        items: List<ComponentEditor>,
-        key: ((ComponentEditor) -> Any?)? = null,
-        contentType: ((ComponentEditor) -> Any?)? = null,
-        content: @Composable (ComponentEditor) -> Unit,
+    fun <T> items(
+        items: List<T>,
+        key: ((T) -> Any?)? = null,
+        contentType: ((T) -> Any?)? = null,
+        content: @Composable (T) -> Unit,
     )
 }
 
@@ -52,11 +51,11 @@ private class RowEntryContent : LazyRowEntryScope {
         controls += Slot(key, width, content)
     }
 
-    override fun items(
-        items: List<ComponentEditor>,
-        key: ((ComponentEditor) -> Any?)?,
-        contentType: ((ComponentEditor) -> Any?)?,
-        content: @Composable (ComponentEditor) -> Unit,
+    override fun <T> items(
+        items: List<T>,
+        key: ((T) -> Any?)?,
+        contentType: ((T) -> Any?)?,
+        content: @Composable (T) -> Unit,
     ) {
         items.forEachIndexed { index, item -> cells += Slot(key?.invoke(item) ?: index, null) { content(item) } }
     }

@@ -1,0 +1,25 @@
+package telriren.table.full
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import telriren.table.full.lazyrow.LazyRowEntry
+import telriren.table.full.lazyrow.LazyRowEntryScope
+
+/**
+ * The head of a nested table: [entry] above a row that [onChange] fills again each time [key] changes,
+ * its cells shifted by the shared [offset] like the table's rows.
+ */
+@Composable
+fun JoyTableEntry(
+    offset: Animatable<Float, AnimationVector1D>,
+    entry: @Composable () -> Unit,
+    key: Array<Any?>,
+    onChange: (LazyRowEntryScope) -> Unit,
+) {
+    Column {
+        entry()
+        LazyRowEntry(offset, key = key, onChange = onChange)
+    }
+}
