@@ -104,7 +104,7 @@ fun Form(
 }
 
 /** Where a field stands and whom its events go to. */
-private data class FieldContext(
+internal data class FieldContext(
     val page: Page,
     val documentId: String,
     val documentIdentifier: String,
@@ -131,7 +131,7 @@ private data class FieldContext(
 }
 
 @Composable
-private fun FormField(
+internal fun FormField(
     field: ComponentEditor,
     position: FieldPosition?,
     context: FieldContext,

@@ -4,26 +4,25 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.unit.dp
 import org.junit.Rule
 import androidx.compose.runtime.mutableStateOf
-import kotlinx.coroutines.runBlocking
+import telriren.collection.JoyCollection
 import telriren.collection.buildParentPath
 import telriren.collection.collectRowIds
 import telriren.collection.full.JoyCollectionRowEntryContent
 import telriren.collection.full.checkboxContent
 import telriren.collection.full.expandButtonContent
 import telriren.collection.toCellEvent
-import telriren.components.filter.completeFilter
 import telriren.editors.collection.CollectionEditor
-import telriren.editors.collection.TableFilter
 import telriren.editors.collection.entries.RowEntry
 import telriren.editors.collection.entries.TableEntry
 import telriren.editors.document.editorOf
@@ -58,15 +57,24 @@ class CollectionTest {
     private fun row(id: String) = rows().first { it.id == id }
     private fun shownIds() = editor.state.value.entries.filterNot { it.hidden }.map { it.id }
 
+    private fun show() = rule.setContent {
+        val page = document.pages.value.page!!
+        JoyCollection(editor, page, "doc1", "doc_1", "file1", page.fieldPositions[0], Mode.fill)
+    }
+
     @Test
     fun expandingARowShowsItsChildTableRows() {
-        assertEquals(listOf("r1", "r2", "r3"), shownIds())
-        editor.expand(row("r1"))
-        assertEquals(listOf("r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
-        assertEquals("order_items", (editor.state.value.entries[1] as TableEntry).table.identifier)
+        show()
+        rule.onNodeWithText("Bolt").assertDoesNotExist()
+        rule.onNodeWithTag("expand-r1").performClick()
+        rule.onNodeWithText("Item").assertExists()
+        rule.onNodeWithText("Bolt").assertExists()
+        rule.onNodeWithText("Nut").assertExists()
+        assertEquals(listOf("root", "r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
+        assertEquals("order_items", (editor.state.value.entries[2] as TableEntry).table.identifier)
         assertEquals(listOf(1, 2), listOf(row("r1a").level, row("r1b").number))
-        editor.collapse(row("r1"))
-        assertEquals(listOf("r1", "r2", "r3"), shownIds())
+        rule.onNodeWithTag("expand-r1").performClick()
+        rule.onNodeWithText("Bolt").assertDoesNotExist()
     }
 
     @Test
@@ -83,7 +91,7 @@ class CollectionTest {
         rule.onNodeWithTag("root-3").performClick()
         rule.onNodeWithTag("root-1").performClick()
         rule.runOnIdle {
-            assertEquals(listOf("r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
+            assertEquals(listOf("root", "r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
             assertEquals(listOf("r3", "r1"), collectRowIds(mutableStateOf(editor.selected.value), editor))
         }
     }
@@ -130,21 +138,25 @@ class CollectionTest {
 
     @Test
     fun aFilterNarrowsTheRootRows() {
-        val current = object : State<TableFilter> {
-            override val value get() = editor.filters.current.value
-        }
-        current.value["name"] = "alpha"
-        assertEquals(listOf("r1", "r2", "r3"), shownIds())
-        var completed = false
-        completeFilter(current) { completed = true }
-        assertEquals(listOf("r1", "r3"), shownIds())
-        assertEquals(true, completed && current.value.enabled)
+        show()
+        rule.onNodeWithTag("open-filter-orders").performClick()
+        rule.onNodeWithTag("filters-name").performTextInput("alpha")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onNodeWithText("Alphabet").assertExists()
+        rule.onNodeWithText("Beta").assertDoesNotExist()
+        assertEquals(true, editor.filters.current.value.enabled)
 
-        editor.expand(row("r1"))
-        current.value["name"] = "beta"
-        current.value.apply()
-        assertEquals(listOf("r2"), shownIds())
-        runBlocking { disableCollectionFilter(editor) }
-        assertEquals(listOf("r1", "r1/items", "r1a", "r1b", "r2", "r3"), shownIds())
+        // A row the filter leaves out is hidden with its child tables.
+        rule.onNodeWithTag("expand-r1").performClick()
+        rule.onNodeWithText("Bolt").assertExists()
+        rule.onNodeWithTag("open-filter-orders").performClick()
+        rule.onNodeWithTag("filters-name").performTextClearance()
+        rule.onNodeWithTag("filters-name").performTextInput("beta")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onNodeWithText("Beta").assertExists()
+        rule.onNodeWithText("Bolt").assertDoesNotExist()
+        rule.onNodeWithTag("open-filter-orders").performClick()
+        rule.onNodeWithTag("filter-clear-orders").performClick()
+        rule.onNodeWithText("Bolt").assertExists()
     }
 }

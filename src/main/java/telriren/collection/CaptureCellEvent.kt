@@ -11,7 +11,7 @@ import telriren.editors.table.Origin
  * Holds one cell's context so a string-editor capture reaches onCapture as a cell event.
  */
 class CaptureCellEvent(
-    private val onCapture: suspend (ComponentEvent<AbstractCompStringEditor>) -> String,
+    private val onCapture: suspend (ComponentEvent<AbstractCompStringEditor>) -> String?,
     private val origin: Origin,
     private val safeForm: RowEntry,
     private val editor: CollectionEditor,
@@ -22,7 +22,7 @@ class CaptureCellEvent(
     private val fieldPositionId: String,
     private val rowIds: State<List<String>>
 ) {
-    suspend operator fun invoke(event: ComponentEvent<AbstractCompStringEditor>): String {
+    suspend operator fun invoke(event: ComponentEvent<AbstractCompStringEditor>): String? {
         // The event is rewrapped with this cell's origin, row entry, path and ids; rowIds goes in
         // as State, not a copied list.
         val event = event.toCellEvent(

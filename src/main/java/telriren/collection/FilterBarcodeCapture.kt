@@ -10,13 +10,13 @@ class FilterBarcodeCapture(
     private val documentId: String,
     private val documentIdentifier: String,
     private val fileId: String,
-    private val onCapture: suspend (ComponentEvent<AbstractCompStringEditor>) -> String,
+    private val onCapture: suspend (ComponentEvent<AbstractCompStringEditor>) -> String?,
 ) {
     /**
      * Every capture from the filter uses the same fixed placeholder ids, so the result carries no
      * real row, column or field identity.
      */
-    suspend operator fun invoke(schema: TableSchema): String {
+    suspend operator fun invoke(schema: TableSchema): String? {
         // The filter dialog has no real cell, so a placeholder cell event is built for the barcode capture
         val syntheticEvent = ComponentEvent.CellEvent(
             null,
@@ -34,7 +34,7 @@ class FilterBarcodeCapture(
             target = null,
             value = "",
         )
-        // The callback's string is returned unchanged to the caller.
+        // The callback's result, null included, is returned unchanged to the caller.
         return onCapture(syntheticEvent)
     }
 }

@@ -6,7 +6,7 @@ import telriren.editors.utils.Submission
 /**
  * Submits the collection and forwards the resulting submission.
  */
-private class FormInlineCollectionSubmit(
+internal class FormInlineCollectionSubmit(
     private val collection: CollectionEditor,
     private val setSubmission: (Submission) -> Unit,
 ) {

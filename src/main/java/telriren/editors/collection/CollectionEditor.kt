@@ -28,7 +28,7 @@ import telriren.tools.visibility.Visibility
 /** The id of the collection's root table in its `"schema"`. */
 const val RootSchemaId = "root"
 
-/** The entries a collection shows, in list order: rows, and the heads of the tables of expanded rows. */
+/** The entries a collection shows, in list order: the root table's head, rows, and the heads of the tables of expanded rows. */
 data class CollectionEditorState(
     val entries: List<LazyEntry>,
     override val visibility: Visibility = Visibility.Visible,
@@ -61,9 +61,9 @@ class CollectionEditor(
     private val parents = HashMap<RowManager, RowManager>()
     private val expandedRows = HashSet<RowManager>()
 
-    private val root: TableEditor = table(RootSchemaId, component.json["rows"])
+    internal val root: TableEditor = table(RootSchemaId, component.json["rows"])
 
-    private val live = MutableLive(CollectionEditorState(entriesOf(root, 0)))
+    private val live = MutableLive(CollectionEditorState(entries()))
     override val state: Live<CollectionEditorState> get() = live
 
     private val selection = MutableLive(emptyList<CollectionSelection>())
@@ -117,7 +117,8 @@ class CollectionEditor(
         selection.value = selection.value.filter { it.entryId != entry.id }
     }
 
-    fun edit(entry: RowEntry) {
+    /** Opens [entry]'s row for editing in a form; null closes it. */
+    fun edit(entry: RowEntry?) {
         editing.value = entry
     }
 
@@ -141,8 +142,10 @@ class CollectionEditor(
     internal fun parentOf(row: RowManager): RowManager? = parents[row]
 
     private fun refresh() {
-        live.value = CollectionEditorState(entriesOf(root, 0))
+        live.value = CollectionEditorState(entries())
     }
+
+    private fun entries(): List<LazyEntry> = listOf(TableEntry(RootSchemaId, root, 0)) + entriesOf(root, 0)
 
     /** The table of schema [schemaId] holding [rows], with the child tables of each of its rows. */
     private fun table(schemaId: String, rows: JsonElement?): TableEditor {

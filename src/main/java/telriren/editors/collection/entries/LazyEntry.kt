@@ -30,7 +30,7 @@ data class RowEntry(
     override val isValid: Boolean get() = manager.state.value.allCellsValid
 }
 
-/** The head of a row's child [table], whose rows follow it at the same [level]. */
+/** The head of [table] (the root table, or a row's child table), whose rows follow it at the same [level]. */
 data class TableEntry(override val id: String, override val table: TableEditor, val level: Int) : LazyEntry() {
     override val hidden: Boolean get() = false
     override val isValid: Boolean get() = table.rows.state.value.all.all { it.state.value.allCellsValid }
