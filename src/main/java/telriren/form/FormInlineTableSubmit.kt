@@ -6,7 +6,7 @@ import telriren.editors.utils.Submission
 /**
  * Submits the table and forwards the resulting submission.
  */
-private class FormInlineTableSubmit(
+internal class FormInlineTableSubmit(
     private val table: TableEditor,
     private val setSubmission: (Submission) -> Unit,
 ) {

@@ -6,15 +6,15 @@ import telriren.editors.components.AbstractCompStringEditor
 import telriren.events.Target
 
 // Builds a synthetic cell event so the barcode filter can reuse the capture callback.
-private suspend fun TableSchema.captureBarcodeFilter(
+internal suspend fun TableSchema.captureBarcodeFilter(
     page: Page,
     documentId: String,
     documentIdentifier: String,
     fileId: String,
-    onCapture: suspend (ComponentEvent<out AbstractCompStringEditor>) -> String
-): String {
-    // The event carries fixed filter-barcode ids and an empty value; whatever string onCapture
-    // returns is passed straight back.
+    onCapture: suspend (ComponentEvent<out AbstractCompStringEditor>) -> String?
+): String? {
+    // The event carries fixed filter-barcode ids and an empty value; whatever onCapture returns,
+    // null included, is passed straight back.
     return onCapture(
         ComponentEvent.CellEvent(
             null,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 
 // Scrolls to the item just before the closed row, if there is one.
-private suspend fun CoroutineScope.scrollToClosedRow(
+internal suspend fun CoroutineScope.scrollToClosedRow(
     rowPosition: Int,
     scrollState: LazyListState
 ) {

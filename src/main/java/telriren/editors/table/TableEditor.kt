@@ -1,6 +1,8 @@
 package telriren.editors.table
 
+import kotlinx.serialization.json.JsonObject
 import telriren.Field
+import telriren.IdentityGenerator
 import telriren.editors.components.ChangeListener
 import telriren.editors.components.ComponentEditor
 import telriren.editors.components.EditorState
@@ -24,7 +26,7 @@ data class RowsState(val all: List<RowManager>, val shown: List<RowManager>)
  */
 class TableEditor(
     component: TableSchema,
-    cellEditor: (Cell) -> ComponentEditor?,
+    private val cellEditor: (Cell) -> ComponentEditor?,
     onChanged: ChangeListener?,
 ) : ComponentEditor(component, onChanged) {
     override val state: Live<EditorState<*>> = MutableLive(EditorState(null, Visibility.Visible, Valid))
@@ -41,6 +43,10 @@ class TableEditor(
     inner class Rows(initial: List<RowManager>) {
         private val live = MutableLive(RowsState(initial, initial))
         val state: Live<RowsState> get() = live
+
+        internal fun add(row: RowManager) {
+            live.value = RowsState(live.value.all + row, live.value.shown + row)
+        }
 
         internal fun refilter(filters: Map<String, String>) {
             val all = live.value.all
@@ -87,8 +93,15 @@ class TableEditor(
         selection.value = selection.value - row.row.id
     }
 
-    fun edit(row: RowManager) {
+    /** Opens [row] for editing in a form; null closes it. */
+    fun edit(row: RowManager?) {
         editing.value = row
+    }
+
+    /** Adds a row with empty cells after the last one; it shows whatever the filters. */
+    fun addRow() {
+        val cells = columns.filter { it !is UnknownColumn }.mapNotNull { cellEditor(Cell.of(it, JsonObject(emptyMap()))) }
+        rows.add(RowManager(Row(IdentityGenerator.default.generate(), null), cells, emptyList()))
     }
 
     /** Validates the rows and reports the table's [Submission]. */

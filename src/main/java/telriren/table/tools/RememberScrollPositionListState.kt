@@ -2,6 +2,7 @@ package telriren.table.tools
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.saveable.rememberSaveable
 
 /**
@@ -30,5 +31,11 @@ fun rememberScrollPositionListState(
             )
             returnedValue
         }
+    // The position is stored when the list leaves composition, for the next list shown with this key.
+    DisposableEffect(scrollState, key, params) {
+        onDispose {
+            saveMap[key] = KeyParams(params, scrollState.firstVisibleItemIndex, scrollState.firstVisibleItemScrollOffset)
+        }
+    }
     return scrollState
 }
