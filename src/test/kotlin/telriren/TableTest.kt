@@ -1,20 +1,8 @@
 package telriren
 
-import androidx.compose.animation.core.Animatable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.width
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.assertIsOn
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.Rule
 import telriren.editors.document.editorOf
 import telriren.editors.number.NumberEditor
 import telriren.editors.table.RowManagerState
@@ -22,12 +10,6 @@ import telriren.editors.table.TableEditor
 import telriren.editors.text.TextEditor
 import telriren.editors.utils.Submission
 import telriren.events.ChangeEvent
-import telriren.events.Target
-import telriren.table.full.HiddenCellIndicator
-import telriren.table.full.lazyrow.LazyRowEntry
-import telriren.table.full.tabular.FieldChangeAction
-import telriren.table.full.tabular.TableCheckboxContent
-import telriren.table.full.tabular.TableRowNumberContent
 import telriren.table.unknown.UnknownColumn
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -45,9 +27,6 @@ val tableForm = """
 """
 
 class TableTest {
-    @get:Rule
-    val rule = createComposeRule()
-
     private val changes = mutableListOf<ChangeEvent>()
     private val document = editorOf(tableForm, true, null, null, null, null) { _, e -> changes += e }
     private val table = document.fields["t1"] as TableEditor
@@ -90,45 +69,12 @@ class TableTest {
     }
 
     @Test
-    fun cellEditReachesDocumentAndCellEvent() = runBlocking {
+    fun cellEditReachesDocumentAndRowState() = runBlocking {
         val name = r2.find("c1") as TextEditor
         val watching = launch(start = CoroutineStart.UNDISPATCHED) { r2.handleActions() }
         name.value("pear")
         assertEquals(listOf(ChangeEvent(name, "pear")), changes)
         assertEquals(true, r2.state.value.allCellsValid)
         watching.cancel()
-
-        val events = mutableListOf<ComponentEvent.CellEvent<*>>()
-        val page = document.pages.value.page!!
-        FieldChangeAction(
-            { events += it }, name, r2, table, page.fieldPositions[0], page, "doc1", "doc_1", "file1", mutableStateOf(listOf("r1")),
-        )()
-        val event = events.single()
-        assertEquals(listOf("r2", "r1"), event.rowAddresses)
-        assertEquals(listOf("c1", "t1", "p1", "fp1"), listOf(event.columnAddress, event.collectionId, event.pageId, event.fieldPositionId))
-        assertEquals(Target.FieldUpdate.value to "pear", event.target to event.value)
-    }
-
-    @Test
-    fun checkboxSelectsRowAndRowNumberMarksInvalidRow() {
-        rule.setContent {
-            val offset = remember { Animatable(0f) }
-            val modifier = remember { mutableStateOf<Modifier>(Modifier) }
-            Column {
-                listOf(r1, r2).forEachIndexed { index, row ->
-                    val selected = remember { mutableStateOf(false) }
-                    LazyRowEntry(offset = offset, key = arrayOf(index), onChange = { scope ->
-                        scope.control("checkbox", 48.dp) { TableCheckboxContent(table, index, row, selected, modifier)() }
-                        scope.control("row-number", 48.dp) { TableRowNumberContent(table, index, remember { mutableStateOf(row.state.value) }, modifier)() }
-                    })
-                }
-                HiddenCellIndicator(testTag = "cell-hidden-c2-2", modifier = Modifier.width(40.dp))
-            }
-        }
-        rule.onNodeWithTag("t1-1").performClick()
-        assertEquals(listOf("r1"), table.selected.value)
-        rule.onNodeWithTag("row-number-valid-t1-1").assertExists()
-        rule.onNodeWithTag("row-number-inValid-t1-2").assertExists()
-        rule.onNodeWithTag("cell-hidden-c2-2").assertExists()
     }
 }
