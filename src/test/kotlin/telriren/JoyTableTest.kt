@@ -25,7 +25,7 @@ private val viewForm = """
    "rows":[{"id":"r1","cells":{"c1":"apple","c2":3}},{"id":"r2","cells":{"c1":"pear","c2":5}}]}]}
 """
 
-class TableViewTest {
+class JoyTableTest {
     @get:Rule
     val rule = createComposeRule()
 
