@@ -30,12 +30,14 @@ import telriren.editors.multi_select.MultiSelectEditor
 import telriren.editors.number.NumberEditor
 import telriren.editors.signature.SignatureEditor
 import telriren.editors.table.Origin
+import telriren.editors.table.TableEditor
 import telriren.events.Target
 import telriren.image.JoyImageInput
 import telriren.multi_select.JoyMultiSelectComponent
 import telriren.number.JoyNumberComponent
 import telriren.page.JoyPageSelector
 import telriren.signature.JoySignatureCell
+import telriren.table.JoyTable
 import telriren.text.JoyTextInput
 import telriren.tooling.JoyComponent
 import telriren.tooling.JoyFieldLabel
@@ -171,6 +173,11 @@ private fun FormField(
             onSignal = remember(field, context) {
                 ImageSignalHandler(page, documentId, documentIdentifier, fileId, positions, positionId, mode, onFieldChange, onFocus, onBlur, field)
             },
+        )
+        is TableEditor -> JoyTable(
+            field, page, documentId, documentIdentifier, fileId, position, mode, modifier,
+            decoratorConfig = decoratorConfig, onFieldChange = onFieldChange, onFocus = onFocus, onBlur = onBlur,
+            onUpload = onUpload, onDelete = onDelete, onCapture = onCapture,
         )
         is AbstractCompStringEditor if field.component.type == "block" ->
             JoyBlockComponent(field, position, modifier, decoratorClick(field))
