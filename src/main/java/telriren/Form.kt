@@ -19,7 +19,9 @@ import telriren.barcode.JoyBarcodeInput
 import telriren.block.JoyBlockComponent
 import telriren.date.JoyDatetimeComponent
 import telriren.dropdown.JoyDropComponent
+import telriren.collection.JoyCollection
 import telriren.editors.barcode.BarcodeEditor
+import telriren.editors.collection.CollectionEditor
 import telriren.editors.components.AbstractCompStringEditor
 import telriren.editors.components.ComponentEditor
 import telriren.editors.date.DateEditor
@@ -175,6 +177,11 @@ internal fun FormField(
             },
         )
         is TableEditor -> JoyTable(
+            field, page, documentId, documentIdentifier, fileId, position, mode, modifier,
+            decoratorConfig = decoratorConfig, onFieldChange = onFieldChange, onFocus = onFocus, onBlur = onBlur,
+            onUpload = onUpload, onDelete = onDelete, onCapture = onCapture,
+        )
+        is CollectionEditor -> JoyCollection(
             field, page, documentId, documentIdentifier, fileId, position, mode, modifier,
             decoratorConfig = decoratorConfig, onFieldChange = onFieldChange, onFocus = onFocus, onBlur = onBlur,
             onUpload = onUpload, onDelete = onDelete, onCapture = onCapture,
