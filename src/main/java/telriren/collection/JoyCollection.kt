@@ -2,22 +2,16 @@ package telriren.collection
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.OpenInFull
 import androidx.compose.material.icons.filled.QrCodeScanner
-import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -32,8 +26,8 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -62,6 +56,7 @@ import telriren.editors.image.ImageEditor
 import telriren.editors.table.Origin
 import telriren.editors.utils.Submission
 import telriren.form.FormInlineCollectionSubmit
+import telriren.table.OpenableField
 import telriren.table.TableSchema
 import telriren.table.tools.ListStateKeys
 import telriren.table.tools.rememberScrollPositionListState
@@ -69,14 +64,11 @@ import telriren.table.unknown.UnknownColumn
 import telriren.tooling.watchAsScopedState
 import telriren.utils.CAPTURE
 import telriren.utils.CLOSE
-import telriren.utils.EXPAND
 import telriren.utils.FILTERS
 import telriren.utils.FILTER_CLEAR
 import telriren.utils.FormDialog
 import telriren.utils.OPEN_FILTER
-import telriren.utils.OUTPUT
 import telriren.utils.ROW
-import telriren.utils.SUBMIT
 import telriren.utils.TABLE_TITLE
 
 /** The column kinds a filter can be typed for; a barcode filter can also be captured. */
@@ -116,40 +108,13 @@ fun JoyCollection(
             onFieldChange, onFocus, onBlur, onUpload, onDelete, onCapture,
         )
     }
-    val scope = rememberCoroutineScope()
-    var inline by remember(editor) { mutableStateOf<InlineOpenable>(InlineOpenable.None) }
-    var submission by remember(editor) { mutableStateOf<Submission?>(null) }
-    val listState = rememberScrollPositionListState(ListStateKeys.COLLECTION, editor.id)
     val body = Body(showRowNumbers, showUnsupportedColumns, decoratorConfig, maxAllowedSizeMB)
-
-    Column(modifier = modifier) {
-        CollectionContent(context, listState, Modifier.heightIn(max = 360.dp), body) {
-            IconButton(onClick = { inline = InlineOpenable.Collection(editor) }, modifier = Modifier.testTag("$EXPAND-${editor.id}")) {
-                Icon(Icons.Filled.OpenInFull, contentDescription = "Open collection")
-            }
-        }
-        submission?.let {
-            Text("${it.rowIds.size} rows submitted", modifier = Modifier.testTag("$OUTPUT-${editor.id}"))
-        }
-    }
-
-    FormDialog(form = inline as? InlineOpenable.Collection, onClose = { inline.close(); inline = InlineOpenable.None }) { open ->
-        val submit = remember(open) { FormInlineCollectionSubmit(open.editor) { submission = it } }
-        Surface(modifier = Modifier.fillMaxSize().padding(24.dp), shape = MaterialTheme.shapes.medium) {
-            Column(modifier = Modifier.padding(16.dp)) {
-                CollectionContent(context, rememberLazyListState(), Modifier.weight(1f), body) {
-                    IconButton(onClick = { open.close(); inline = InlineOpenable.None }, modifier = Modifier.testTag("$CLOSE-${editor.id}")) {
-                        Icon(Icons.Filled.Close, contentDescription = "Close")
-                    }
-                }
-                if (!context.readonly) {
-                    Button(
-                        onClick = { scope.launch { submit(); open.close(); inline = InlineOpenable.None } },
-                        modifier = Modifier.align(Alignment.End).testTag("$SUBMIT-${editor.id}"),
-                    ) { Text("Submit") }
-                }
-            }
-        }
+    OpenableField(
+        editor.id, context.readonly, modifier, rememberScrollPositionListState(ListStateKeys.COLLECTION, editor.id),
+        open = { InlineOpenable.Collection(editor) },
+        submitOf = { open, setSubmission -> FormInlineCollectionSubmit(open.editor, setSubmission)::invoke },
+    ) { listState, listModifier, actions ->
+        CollectionContent(context, listState, listModifier, body, actions)
     }
 
     FormDialog(form = editor.edited.watchAsState(), onClose = { editor.edit(null) }) { entry ->

@@ -42,8 +42,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
@@ -158,43 +158,66 @@ fun JoyTable(
             mode == Mode.readonly || editor.disabled, selectedRowIds, onFieldChange, onFocus, onBlur, onUpload, onDelete, onCapture,
         )
     }
-    val scope = rememberCoroutineScope()
-    var inline by remember(editor) { mutableStateOf<InlineOpenable>(InlineOpenable.None) }
-    var submission by remember(editor) { mutableStateOf<Submission?>(null) }
-    val listState = rememberScrollPositionListState(ListStateKeys.TABLE, editor.id)
-
-    Column(modifier = modifier) {
-        TableContent(context, listState, Modifier.heightIn(max = 360.dp), showRowNumbers, decoratorConfig, maxAllowedSizeMB) {
-            IconButton(onClick = { inline = InlineOpenable.Table(editor) }, modifier = Modifier.testTag("$EXPAND-${editor.id}")) {
-                Icon(Icons.Filled.OpenInFull, contentDescription = "Open table")
-            }
-        }
-        submission?.let {
-            Text("${it.rowIds.size} rows submitted", modifier = Modifier.testTag("$OUTPUT-${editor.id}"))
-        }
-    }
-
-    FormDialog(form = inline as? InlineOpenable.Table, onClose = { inline.close(); inline = InlineOpenable.None }) { open ->
-        val submit = remember(open) { FormInlineTableSubmit(open.editor) { submission = it } }
-        Surface(modifier = Modifier.fillMaxSize().padding(24.dp), shape = MaterialTheme.shapes.medium) {
-            Column(modifier = Modifier.padding(16.dp)) {
-                TableContent(context, rememberLazyListState(), Modifier.weight(1f), showRowNumbers, decoratorConfig, maxAllowedSizeMB) {
-                    IconButton(onClick = { open.close(); inline = InlineOpenable.None }, modifier = Modifier.testTag("$CLOSE-${editor.id}")) {
-                        Icon(Icons.Filled.Close, contentDescription = "Close")
-                    }
-                }
-                if (!context.readonly) {
-                    Button(
-                        onClick = { scope.launch { submit(); open.close(); inline = InlineOpenable.None } },
-                        modifier = Modifier.align(Alignment.End).testTag("$SUBMIT-${editor.id}"),
-                    ) { Text("Submit") }
-                }
-            }
-        }
+    OpenableField(
+        editor.id, context.readonly, modifier, rememberScrollPositionListState(ListStateKeys.TABLE, editor.id),
+        open = { InlineOpenable.Table(editor) },
+        submitOf = { open, setSubmission -> FormInlineTableSubmit(open.editor, setSubmission)::invoke },
+    ) { listState, listModifier, actions ->
+        TableContent(context, listState, listModifier, showRowNumbers, decoratorConfig, maxAllowedSizeMB, actions)
     }
 
     FormDialog(form = editor.edited.watchAsState(), onClose = { editor.edit(null) }) { row ->
         RowForm(context, row, decoratorConfig)
+    }
+}
+
+/**
+ * A table or collection field: its [content] with an action that opens the whole field inline, and the
+ * last submission's row count. Opened inline, Submit runs the submit [submitOf] gives, then closes.
+ */
+@Composable
+internal fun <T : InlineOpenable> OpenableField(
+    id: String,
+    readonly: Boolean,
+    modifier: Modifier,
+    listState: LazyListState,
+    open: () -> T,
+    submitOf: (T, (Submission) -> Unit) -> suspend () -> Unit,
+    content: @Composable ColumnScope.(LazyListState, Modifier, @Composable () -> Unit) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    var inline by remember(id) { mutableStateOf<T?>(null) }
+    var submission by remember(id) { mutableStateOf<Submission?>(null) }
+    val close = { inline?.close(); inline = null }
+
+    Column(modifier = modifier) {
+        content(listState, Modifier.heightIn(max = 360.dp)) {
+            IconButton(onClick = { inline = open() }, modifier = Modifier.testTag("$EXPAND-$id")) {
+                Icon(Icons.Filled.OpenInFull, contentDescription = "Open")
+            }
+        }
+        submission?.let {
+            Text("${it.rowIds.size} rows submitted", modifier = Modifier.testTag("$OUTPUT-$id"))
+        }
+    }
+
+    FormDialog(form = inline, onClose = close) { opened ->
+        val submit = remember(opened) { submitOf(opened) { submission = it } }
+        Surface(modifier = Modifier.fillMaxSize().padding(24.dp), shape = MaterialTheme.shapes.medium) {
+            Column(modifier = Modifier.padding(16.dp)) {
+                content(rememberLazyListState(), Modifier.weight(1f)) {
+                    IconButton(onClick = close, modifier = Modifier.testTag("$CLOSE-$id")) {
+                        Icon(Icons.Filled.Close, contentDescription = "Close")
+                    }
+                }
+                if (!readonly) {
+                    Button(
+                        onClick = { scope.launch { submit(); close() } },
+                        modifier = Modifier.align(Alignment.End).testTag("$SUBMIT-$id"),
+                    ) { Text("Submit") }
+                }
+            }
+        }
     }
 }
 
