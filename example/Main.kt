@@ -12,6 +12,7 @@ import telriren.Form
 import telriren.FormConfig
 import telriren.rememberDocumentEditor
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.completeWith
 import java.io.File
 import java.util.Base64
 import javax.swing.JFileChooser
@@ -47,7 +48,7 @@ fun main(args: Array<String>) {
  */
 private suspend fun <T> onSwing(dialog: () -> T): T {
     val result = CompletableDeferred<T>()
-    SwingUtilities.invokeLater { result.complete(dialog()) }
+    SwingUtilities.invokeLater { result.completeWith(runCatching(dialog)) }
     return result.await()
 }
 
