@@ -29,13 +29,14 @@ class PageSelectorTest {
     private fun form(vararg pages: String) = editorOf(
         json = """{"id":"d","identifier":"doc","schemaVersion":"1.0","files":[{"id":"f","pages":[${pages.joinToString()}]}],
             "fields":[{"id":"t","type":"text","title":"T","value":"a"},{"id":"n","type":"number","title":"N","value":3},
-            {"id":"m","type":"multiSelect","title":"M","options":[{"id":"o1","value":"x"}],"value":["o1"]}]}""",
+            {"id":"m","type":"multiSelect","title":"M","options":[{"id":"o1","value":"x"}],"value":["o1"]},
+            {"id":"h","type":"block","value":"Heading"}]}""",
         config = FormConfig(), identity = null, onError = null,
     )
 
     private fun page(id: String, copyable: String = "", name: String = "") =
         """{"id":"$id","name":"$name","copyable":[$copyable],"deletable":true,
-           "fieldPositions":[{"id":"${id}t","field":"t"},{"id":"${id}n","field":"n"},{"id":"${id}m","field":"m"}]}"""
+           "fieldPositions":[{"id":"${id}t","field":"t"},{"id":"${id}n","field":"n"},{"id":"${id}m","field":"m"},{"id":"${id}h","field":"h"}]}"""
 
     private fun show(editor: DocumentEditor) {
         rule.setContent {
@@ -76,9 +77,8 @@ class PageSelectorTest {
         assertEquals(listOf("p1", "p2"), editor.pages.value.pages.map { it.id } - copy.id)
         assertTrue(copy.fieldPositions.none { p -> original.fieldPositions.any { it.id == p.id || it.field == p.field } })
         val copied = editor.fields.from(copy.id)
-        assertEquals(3, copied.size)
-        assertEquals(listOf("b", 3.0, listOf("o1")), copied.map { it.state.value.data })
-        assertEquals(setOf("t", "n", "m"), editor.fields.from("p1").map { it.id }.toSet())
+        assertEquals(listOf("b", 3.0, listOf("o1"), "Heading"), copied.map { it.state.value.data })
+        assertEquals(setOf("t", "n", "m", "h"), editor.fields.from("p1").map { it.id }.toSet())
     }
 
     @Test
@@ -87,7 +87,7 @@ class PageSelectorTest {
         show(editor)
         inItem(1, DUPLICATE).performClick()
         val copy = editor.pages.value.pages[1]
-        assertEquals(listOf(null, null, null), editor.fields.from(copy.id).map { it.state.value.data })
+        assertEquals(listOf(null, null, null, "Heading"), editor.fields.from(copy.id).map { it.state.value.data })
         assertEquals("a", editor.fields["t"]?.state?.value?.data)
     }
 

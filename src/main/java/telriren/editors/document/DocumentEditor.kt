@@ -93,7 +93,7 @@ class DocumentEditor internal constructor(
 
     /**
      * Puts a copy of page [pageId] right after it. The copy's positions and fields get new ids; its fields
-     * hold the original's values when [withValues], and no value otherwise.
+     * hold the original's values when [withValues], and no value otherwise but a block's printed text.
      */
     fun copyPage(pageId: String, withValues: Boolean) {
         val state = pageState.value
@@ -104,7 +104,7 @@ class DocumentEditor internal constructor(
             val fieldId = fieldIds.getOrPut(position.field) {
                 identity.generate().also { id ->
                     editors[position.field]?.let { original ->
-                        val value = original.state.value.data.takeIf { withValues }?.let(::toJson)
+                        val value = original.state.value.data.takeIf { withValues || original.component.type == "block" }?.let(::toJson)
                         val json = original.component.json + ("id" to JsonPrimitive(id)) - "value"
                         createEditor(Field(JsonObject(if (value == null) json else json + ("value" to value))))
                             ?.let { editors[id] = it }
