@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -73,6 +74,8 @@ class ImageSignatureTest {
         assertEquals(listOf(second), editor.state.value.data.map { it.url })
         assertEquals(listOf(first), deleted.single().map { it.url })
         assertEquals(editor.state.value.data, changes.last())
+        // The remaining picture now stands in the first slot and is selected by its own id.
+        rule.onNodeWithTag("comp-full-body-pics-${second.take(50)}").performClick().assertIsSelected()
     }
 
     @Test

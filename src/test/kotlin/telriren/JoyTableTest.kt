@@ -1,12 +1,18 @@
 package telriren
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
@@ -32,10 +38,12 @@ class JoyTableTest {
     private val document = editorOf(json = viewForm, config = FormConfig(), identity = null, onError = null)
     private val table = document.fields["t1"] as TableEditor
     private val events = mutableListOf<ComponentEvent<*>>()
+    private var shown by mutableStateOf(table)
+    private var visible by mutableStateOf(true)
 
     private fun show(mode: Mode = Mode.fill) = rule.setContent {
         val page = document.pages.value.page!!
-        JoyTable(table, page, "doc1", "doc_1", "file1", page.fieldPositions[0], mode, onFieldChange = { events += it })
+        if (visible) JoyTable(shown, page, "doc1", "doc_1", "file1", page.fieldPositions[0], mode, onFieldChange = { events += it })
     }
 
     @Test
@@ -92,5 +100,26 @@ class JoyTableTest {
         rule.onNodeWithTag("add-t1").assertDoesNotExist()
         rule.onNodeWithTag("open-filter-t1").assertDoesNotExist()
         rule.onAllNodesWithContentDescription("Edit row").fetchSemanticsNodes().let { assertEquals(0, it.size) }
+    }
+
+    @Test
+    fun rowOfAReloadedFormFollowsItsOwnCells() {
+        show()
+        val required = viewForm.replace("\"Name\"", "\"Name\",\"required\":true")
+        shown = editorOf(json = required, config = FormConfig(), identity = null, onError = null).fields["t1"] as TableEditor
+        rule.onNodeWithTag("cell-valid-c1-1").performTextClearance()
+        rule.onNodeWithTag("row-number-inValid-t1-1").assertExists()
+    }
+
+    @Test
+    fun scrollPositionComesBackWhenTheTableIsShownAgain() {
+        repeat(20) { table.addRow() }
+        show()
+        rule.onNode(hasScrollToIndexAction()).performScrollToIndex(15)
+        visible = false
+        rule.waitForIdle()
+        visible = true
+        rule.onNodeWithTag("t1-16").assertIsDisplayed()
+        rule.onNodeWithTag("t1-1").assertDoesNotExist()
     }
 }

@@ -65,6 +65,7 @@ class TableViewTest {
         val change = events.last { it.target == "field.update" }
         assertEquals(listOf("r1", "r2"), change.rowAddresses)
         assertEquals(listOf("c1", "t1", "sapple"), listOf(change.columnAddress, change.collectionId, change.value))
+        assertEquals(listOf("r1", "r2"), events.first { it.target == "field.focus" }.rowAddresses)
     }
 
     @Test

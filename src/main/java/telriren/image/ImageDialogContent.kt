@@ -185,9 +185,10 @@ fun ImageDialogContent(
                 verticalItemSpacing = 8.dp,
             ) {
                 items(attachments) { attachment ->
-                    val isSelected by remember {
+                    val isSelected by remember(attachment) {
                         // Selection is matched by id, not by object equality, so an attachment
                         // counts as selected when any entry in the shared list has the same id.
+                        // Keyed on the attachment, so a slot that shows another one checks its id.
                         derivedStateOf { selected.any { a -> a.id == attachment.id } }
                     }
 

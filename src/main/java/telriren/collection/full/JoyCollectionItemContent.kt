@@ -73,7 +73,7 @@ class JoyCollectionItemContent(
         val decorate = stateUI.decorate
         val rowDecorators = table.rowDecorators.watchAsState()
         // Unsupported columns are dropped unless they are asked for
-        val columns = remember(entry.table.identifier, stateUI.columns) {
+        val columns = remember(entry.table.identifier, stateUI.columns, showUnsupportedColumns) {
             if (showUnsupportedColumns) stateUI.columns else stateUI.columns.filter { it !is UnknownColumn }
         }
 
@@ -132,9 +132,9 @@ class JoyCollectionItemContent(
 
             is RowEntry -> {
 
-                // Keyed on Unit, the effect starts once while this item stays composed. It is not
-                // restarted if a different entry later arrives at the same index.
-                LaunchedEffect(Unit, block = RowEntryEffect(entry))
+                // Keyed on the entry, the effect runs while this item shows it and restarts if a
+                // different entry later arrives at the same index.
+                LaunchedEffect(entry, block = RowEntryEffect(entry))
 
                 // Selection is matched by entry id and is recomputed only when the entry or the
                 // selection list changes.

@@ -56,15 +56,15 @@ fun JoyTableBodyItemContent(
     selectedContainerColor: Color
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val row = items[index]
-    LaunchedEffect(Unit) {
-        // Keyed on Unit, so this runs once when the item enters composition and is cancelled when
-        // it leaves. A later change of row at the same index does not restart it.
+    LaunchedEffect(row) {
+        // Keyed on the row, so this runs while the item shows that row and restarts for another
+        // row at the same index.
         row.handleActions()
     }
     val rowManagerState = row.state.watchAsScopedState()
 
     //pick cell editors in accordance with columns
-    val cellEditors = remember(columns) {
+    val cellEditors = remember(columns, row) {
         // Columns with no editor in this row are dropped, so cellEditors can be shorter than
         // columns. A found editor that is not a ComponentEditor throws ClassCastException.
         columns.mapNotNull { column ->
@@ -72,12 +72,12 @@ fun JoyTableBodyItemContent(
         }
     }
 
-    val isSelected = remember {
+    val isSelected = remember(row) {
         // Re-evaluates whenever the selectedRowIds state read inside changes, without recomposing
         // on every list update.
         derivedStateOf { IsSelectedLambda(row, selectedRowIds)() }
     }
-    val isSelectedModifier = remember {
+    val isSelectedModifier = remember(isSelected) {
         // Rebuilt only when isSelected actually flips.
         derivedStateOf {
             IsSelectedModifierLambda(
