@@ -35,9 +35,8 @@ internal fun JoyBarcodeInput(
     onCapture: (suspend () -> String?)? = null,
     onSignal: (Signal<String>) -> Unit,
 ) {
-    // Rebuilt only when onSignal changes. The readonly value captured here is the one from that
-    // composition.
-    val focusManager = remember(onSignal) {
+    // Rebuilt when onSignal or readonly changes, so the manager holds the current readonly.
+    val focusManager = remember(onSignal, readonly) {
         FocusManager(onChanged = onSignal, readOnly = readonly) { }
     }
 

@@ -51,7 +51,7 @@ internal fun JoyDropInput(
     borders: Boolean,
     onSignal: (Signal<Option>) -> Unit,
 ) {
-    val focus = remember(onSignal) { FocusManager(onSignal, readonly) {} }
+    val focus = remember(onSignal, readonly) { FocusManager(onSignal, readonly) {} }
     var open by remember { mutableStateOf(false) }
     val options = remember(editor) { editor.options.filter { !it.deleted } }
     var shown by remember(options) { mutableStateOf(options) }

@@ -41,8 +41,8 @@ fun Image(
         }
 
         url.startsWith("data:") -> {
-            // Decoding reruns only when url changes, not on every recomposition.
-            val imageState = remember(url) {
+            // Decoding reruns only when url or the limit changes, not on every recomposition.
+            val imageState = remember(url, maxAllowedSizeMB) {
                 try {
                     if (!url.contains("base64,")) ImageState.Error("Unsupported data URL format")
                     else {
@@ -53,6 +53,10 @@ fun Image(
                             // Exits the remember block early; empty payloads are not cached.
                             if (base64Raw.isEmpty()) return@remember ImageState.Error("Empty image data")
                             val byteArray = base64Raw.decodeBase64Bytes()
+                            // Data over the caller's limit is neither drawn nor cached.
+                            if (maxAllowedSizeMB != null && byteArray.size > maxAllowedSizeMB * 1024L * 1024) {
+                                return@remember ImageState.Error("Image too large or corrupted")
+                            }
                             byteArray.toBitmap()
                                 ?.also { cache[url] = it }
                         }
@@ -70,7 +74,7 @@ fun Image(
             when (imageState) {
                 is ImageState.Success -> Image(
                     bitmap = imageState.bitmap,
-                    contentDescription = "image",
+                    contentDescription = description,
                     modifier = modifier,
                     contentScale = contentScale
                 )

@@ -27,7 +27,7 @@ fun JoyNumberInput(
     readonly: Boolean,
     onSignal: (Signal<Double>) -> Unit,
 ) {
-    val focus = remember(onSignal) { FocusManager(onSignal, readonly) {} }
+    val focus = remember(onSignal, readonly) { FocusManager(onSignal, readonly) {} }
     // Keyed on readonly and state.data, so typed text survives recomposition and is replaced only
     // when the stored number or the read-only flag changes. Null data shows an empty field.
     var value by remember(readonly, state.data) {

@@ -106,7 +106,7 @@ fun JoyPageSelector(
                     },
                 ) { targetIndex ->
                     Text(
-                        text = currentPage?.takeIf { it.name != null }
+                        text = pages.getOrNull(targetIndex - 1)?.takeIf { it.name != null }
                         ?.let { it.name.ifEmpty { PageDefaultName } } ?: "No Page Selected"
                     )
                 }

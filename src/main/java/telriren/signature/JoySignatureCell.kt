@@ -27,9 +27,9 @@ fun JoySignatureCell(
 ) {
     val showDialog = remember { mutableStateOf(false) }
     val onClose = {}
-    // Keyed only on onSignal, so the click, save and dismiss handlers share one FocusManager
-    // across recompositions.
-    val focus = remember(onSignal) { FocusManager(onSignal, readonly, onClose) }
+    // Keyed on onSignal and readonly, so the click, save and dismiss handlers share one
+    // FocusManager across recompositions.
+    val focus = remember(onSignal, readonly) { FocusManager(onSignal, readonly, onClose) }
     val onClick = remember(focus) {
         {
             showDialog.value = !showDialog.value

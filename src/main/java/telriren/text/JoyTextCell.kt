@@ -23,9 +23,8 @@ fun JoyTextCell(
 ){
     // Recomposes this cell whenever the editor state changes.
     val state = editor.state.watchAsState()
-    // Rebuilt only when onSignal changes; readonly is captured at creation, so a later readonly
-    // change alone does not reach it.
-    val focus = remember(onSignal) {
+    // Rebuilt when onSignal or readonly changes, so focus signals follow the current readonly.
+    val focus = remember(onSignal, readonly) {
         FocusManager(onSignal, readonly) {}
     }
     val textValue = state.data

@@ -30,8 +30,8 @@ fun JoyTextInput(
     readonly: Boolean,
     onSignal: (Signal<String>) -> Unit,
 ){
-    // Keyed only on onSignal; readonly is captured when the manager is created.
-    val focus = remember(onSignal) {
+    // Keyed on onSignal and readonly, so the manager always holds the current readonly.
+    val focus = remember(onSignal, readonly) {
         FocusManager(onSignal, readonly) {}
     }
     // The displayed text is whatever the passed-in state holds, not the editor's own watched

@@ -37,7 +37,7 @@ fun SelectableOptions(
     onSignal: (Signal<List<String>>) -> Unit,
     focusRequester: FocusRequester,
 ) {
-    val focus = remember(onSignal) { FocusManager(onSignal, disabled) {} }
+    val focus = remember(onSignal, disabled) { FocusManager(onSignal, disabled) {} }
     var shown by remember(options) { mutableStateOf(options) }
     val selected = selections.orEmpty()
     Column(
