@@ -11,7 +11,7 @@ internal object ComposableSingletonsComponents {
     /**
      * Lazy list item that only adds 16 dp of vertical space.
      */
-    internal val lambda1799157276: @Composable (LazyItemScope.() -> Unit) = {
+    internal val spacerItem: @Composable (LazyItemScope.() -> Unit) = {
         Spacer(Modifier.height(16.dp))
     }
 }

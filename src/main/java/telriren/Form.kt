@@ -68,7 +68,7 @@ fun Form(
 ) {
     val error = editor.error
     if (error != null) {
-        ComposableSingletonsForm.lambdaMinus1699605170(error)
+        ComposableSingletonsForm.errorFormState(error)
         return
     }
     val pages = editor.pages.watchAsState()
@@ -102,7 +102,7 @@ fun Form(
                     ), decoratorConfig, onUpload, onDelete, onCapture,
                 )
             }
-            item(content = ComposableSingletonsComponents.lambda1799157276)
+            item(content = ComposableSingletonsComponents.spacerItem)
         }
     }
 }

@@ -15,7 +15,7 @@ import telriren.editors.collection.CollectionSelection
 import telriren.editors.collection.entries.RowEntry
 import telriren.editors.collection.entries.TableEntry
 import telriren.table.Column
-import telriren.table.full.`ComposableSingletons$JoyTableEntryKt`
+import telriren.table.full.ComposableSingletonsJoyTableEntry
 import telriren.table.full.lazyrow.LazyRowEntryScope
 import telriren.table.full.lazyrow.TableCheckbox
 import telriren.table.full.tabular.cellModifier
@@ -38,7 +38,7 @@ internal class TableEntryChangeHandler(
     private val selected: State<List<CollectionSelection>>,
 ) : (LazyRowEntryScope) -> Unit {
     // The head's controls stand over the rows' controls but show nothing.
-    private val emptySlot = `ComposableSingletons$JoyTableEntryKt`.`lambda$2007642601`
+    private val emptySlot = ComposableSingletonsJoyTableEntry.emptySlot
 
     override fun invoke(scope: LazyRowEntryScope) {
         scope.control("level-space", ControlWidth * entry.level, content = emptySlot)

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
  * Holds the Compose lambdas of the hidden-cell indicator (tooltip text, tooltip and icon)
  * so they are not re-created on every recomposition.
  */
-object `ComposableSingletons$HiddenCellIndicatorKt` {
-    internal val `lambda$2123143819`: @Composable () -> Unit = {
+object ComposableSingletonsHiddenCellIndicator {
+    internal val hiddenText: @Composable () -> Unit = {
         Text("This cell is hidden", modifier = Modifier.padding(4.dp))
     }
 
@@ -29,11 +29,11 @@ object `ComposableSingletons$HiddenCellIndicatorKt` {
      * composed, so the tooltip follows the current theme.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$_2019429191`: @Composable TooltipScope.() -> Unit = {
+    internal val hiddenTooltip: @Composable TooltipScope.() -> Unit = {
         PlainTooltip(
             contentColor = MaterialTheme.colorScheme.onSurface,
             containerColor = MaterialTheme.colorScheme.surfaceContainerHigh,
-            content = `lambda$2123143819`,
+            content = hiddenText,
         )
     }
 
@@ -41,7 +41,7 @@ object `ComposableSingletons$HiddenCellIndicatorKt` {
      * The content description matches the tooltip text, so screen readers announce the same
      * message. The tint's alpha is set to 0.6 to dim the icon.
      */
-    internal val `lambda$825073199`: @Composable () -> Unit = {
+    internal val hiddenIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.VisibilityOff,
             contentDescription = "This cell is hidden",

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  *
  * Holds an empty composable lambda.
  */
-object `ComposableSingletons$JoyTableEntryKt` {
+object ComposableSingletonsJoyTableEntry {
     /**
      * Emits no UI, so passing it leaves a composable slot empty.
      */
-    internal val `lambda$2007642601`: @Composable () -> Unit = {}
+    internal val emptySlot: @Composable () -> Unit = {}
 }

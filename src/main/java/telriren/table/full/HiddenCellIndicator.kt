@@ -17,9 +17,9 @@ fun HiddenCellIndicator(testTag: String, modifier: Modifier = Modifier) {
     Box(modifier = modifier.testTag(testTag), contentAlignment = Alignment.Center) {
         TooltipBox(
             positionProvider = TooltipDefaults.rememberPlainTooltipPositionProvider(),
-            tooltip = `ComposableSingletons$HiddenCellIndicatorKt`.`lambda$_2019429191`,
+            tooltip = ComposableSingletonsHiddenCellIndicator.hiddenTooltip,
             state = rememberTooltipState(),
-            content = `ComposableSingletons$HiddenCellIndicatorKt`.`lambda$825073199`,
+            content = ComposableSingletonsHiddenCellIndicator.hiddenIcon,
         )
     }
 }
