@@ -1,5 +1,3 @@
-@file:JvmName("FocusManagerKt")
-
 package telriren
 
 import androidx.compose.runtime.Composable
