@@ -2,11 +2,11 @@ package telriren.collection
 
 import telriren.editors.collection.CollectionEditor
 
-class DisableCurrentFilter_3_1_1(
+class DisableCurrentFilter(
     private val editor: CollectionEditor,
 ) {
     operator fun invoke() {
-        // Reads the current filter fresh on every invocation, never cached.
+        // The filter is read on each call, not when constructed.
         val tableFilter = editor.filters.current.value
         tableFilter.disable()
     }
