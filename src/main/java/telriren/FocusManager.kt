@@ -20,8 +20,7 @@ class FocusManager<T>(
             } else if (!state.hasFocus && hadFocus) {
                 // prepare runs before Blur is sent, so the listener sees its effects.
                 prepare()
-                @Suppress("UNCHECKED_CAST")
-                onChanged(Signal.Blur(Unit as T))
+                onChanged(Signal.Blur(Unit))
             }
 
             hadFocus = state.hasFocus

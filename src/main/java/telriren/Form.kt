@@ -43,6 +43,7 @@ import telriren.table.JoyTable
 import telriren.text.JoyTextInput
 import telriren.tooling.JoyComponent
 import telriren.tooling.JoyFieldLabel
+import telriren.tooling.JoyTip
 import telriren.tools.visibility.Visibility
 
 /**
@@ -248,7 +249,7 @@ private fun LabelledField(
             onDecoratorClick = context.decoratorClick(field),
             visibleLimit = decoratorConfig.visibleLimitInFields,
         ) {
-            field.tip?.let { telriren.tooling.JoyTip(tip = it, id = field.id) }
+            field.tip?.let { JoyTip(tip = it, id = field.id) }
         }
         content()
     }

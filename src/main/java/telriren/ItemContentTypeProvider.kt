@@ -1,6 +1,6 @@
 package telriren
 
-class ItemContentTypeProvider constructor(
+class ItemContentTypeProvider(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

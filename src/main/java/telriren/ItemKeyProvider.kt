@@ -1,6 +1,6 @@
 package telriren
 
-class ItemKeyProvider constructor(
+class ItemKeyProvider(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -17,7 +17,7 @@ class MultiSelectSignalHandler(
     private val onFieldChange: ((ComponentEvent<*>) -> Unit)?,
     private val onFocus: ((ComponentEvent<*>) -> Unit)?,
     private val onBlur: ((ComponentEvent<*>) -> Unit)?,
-    private val editor: telriren.editors.multi_select.MultiSelectEditor?
+    private val editor: MultiSelectEditor?
 ) : (Signal<out List<String>?>) -> Unit {
     override fun invoke(signal: Signal<out List<String>?>) {
         // All arguments, including a null editor or null callbacks, go to Components.emit

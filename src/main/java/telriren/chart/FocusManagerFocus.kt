@@ -3,10 +3,10 @@ package telriren.chart
 import telriren.FocusManager
 
 /**
- * Calls focus() on the receiver, which must be a FocusManager or invoke throws.
+ * Calls focus() on the receiver.
  */
-internal class FocusManagerFocus(private val receiver: Any?): () -> Unit {
+internal class FocusManagerFocus(private val receiver: FocusManager<*>): () -> Unit {
     override operator fun invoke() {
-        (this.receiver as FocusManager<*>).focus()
+        receiver.focus()
     }
 }

@@ -46,7 +46,7 @@ fun JoyNumberComponent(
             modifier = Modifier,
             id = editor.id,
             title = editor.title,
-            validity = editor.let { if (it.required) state.validity else null },
+            validity = if (editor.required) state.validity else null,
             tip = editor.tip?.visible ?: false,
             decorators = editor.decorators.watchAsState(),
             onDecoratorClick = onDecoratorClick,

@@ -9,7 +9,6 @@ import telriren.editors.collection.CollectionEditor
 import telriren.editors.collection.entries.LazyEntry
 import telriren.editors.collection.entries.RowEntry
 import telriren.editors.components.AbstractCompStringEditor
-import telriren.editors.components.ComponentEditor
 import telriren.editors.file.AbstractFileEditor
 import telriren.table.Column
 import telriren.table.full.lazyrow.LazyRowEntryScope
@@ -111,10 +110,9 @@ internal class JoyCollectionRowEntryContent(
         }
 
         // Columns with no editor in the row's manager are dropped, so there can be fewer cells
-        // than columns. The order still follows columns. A found value that isn't a
-        // ComponentEditor throws on the cast.
+        // than columns. The order still follows columns.
         val cellEditors = columns.mapNotNull { column ->
-            (entry as RowEntry).manager.find(column.id) as ComponentEditor?
+            entry.manager.find(column.id)
         }
         // Cells are keyed by their editor id, not by position.
         scope.items(

@@ -139,12 +139,13 @@ class DocumentEditor internal constructor(
     internal fun createEditor(field: Field): ComponentEditor? {
         val listener = { editor: ComponentEditor, value: Any? -> onChange?.invoke(this, ChangeEvent(editor, value)); Unit }
         val value = field.value
-        val text = (value as? JsonPrimitive)?.contentOrNullSafe()
+        val primitive = value as? JsonPrimitive
+        val text = primitive?.contentOrNullSafe()
         return when (field.type) {
             "text", "textarea", "block" -> TextEditor(field, text, listener)
             "barcode" -> BarcodeEditor(field, text, listener)
-            "number" -> NumberEditor(field, (value as? JsonPrimitive)?.doubleOrNull, listener)
-            "date" -> DateEditor(field, (value as? JsonPrimitive)?.longOrNull, listener)
+            "number" -> NumberEditor(field, primitive?.doubleOrNull, listener)
+            "date" -> DateEditor(field, primitive?.longOrNull, listener)
             "dropdown" -> DropdownEditor(field, field.options(), text, listener)
             "multiSelect" -> MultiSelectEditor(
                 field, field.options(), (value as? JsonArray)?.map { it.jsonPrimitive.content }, listener,

@@ -15,7 +15,6 @@ import telriren.Decorator
 import telriren.FieldPosition
 import telriren.Page
 import telriren.editors.components.AbstractCompStringEditor
-import telriren.editors.components.ComponentEditor
 import telriren.editors.file.AbstractFileEditor
 import telriren.editors.table.RowManager
 import telriren.editors.table.TableEditor
@@ -66,21 +65,21 @@ fun JoyTableBodyItemContent(
     //pick cell editors in accordance with columns
     val cellEditors = remember(columns, row) {
         // Columns with no editor in this row are dropped, so cellEditors can be shorter than
-        // columns. A found editor that is not a ComponentEditor throws ClassCastException.
+        // columns.
         columns.mapNotNull { column ->
-            row.find(columnId = column.id) as ComponentEditor?
+            row.find(columnId = column.id)
         }
     }
 
     val isSelected = remember(row) {
         // Re-evaluates whenever the selectedRowIds state read inside changes, without recomposing
         // on every list update.
-        derivedStateOf { IsSelectedLambda(row, selectedRowIds)() }
+        derivedStateOf { IsRowSelected(row, selectedRowIds)() }
     }
     val isSelectedModifier = remember(isSelected) {
         // Rebuilt only when isSelected actually flips.
         derivedStateOf {
-            IsSelectedModifierLambda(
+            SelectedRowModifier(
                 selectedContainerColor = selectedContainerColor,
                 isSelected = isSelected
             )()
@@ -118,6 +117,6 @@ fun JoyTableBodyItemContent(
     LazyRowEntry(
         offset = offset,
         key = arrayOf(index, decorators, decorate, rowDecorators),
-        onChange = rowEntry
+        content = rowEntry
     )
 }
