@@ -104,7 +104,7 @@ class CollectionTest {
         val page = document.pages.value.page!!
         val events = mutableListOf<ComponentEvent<*>>()
         rule.setContent {
-            LazyRowEntry(remember { Animatable(0f) }, key = arrayOf(child), onChange = JoyCollectionRowEntryContent(
+            LazyRowEntry(remember { Animatable(0f) }, key = arrayOf(child), content = JoyCollectionRowEntryContent(
                 child, false, false, false, DecoratorConfig(), child.table.columns, editor, false, false, Modifier, emptyList(),
                 null, page, "doc1", "doc_1", "file1", "fp1", true, null, null, null, { events += it }, null, null,
             ))

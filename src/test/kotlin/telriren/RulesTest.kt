@@ -10,7 +10,6 @@ import telriren.number.isValidNumberFormat
 import telriren.number.toNumberDoubleOrNull
 import telriren.table.full.lazyrow.LazyRowBoundRegistry
 import telriren.utils.MemoryInfoProvider
-import telriren.utils.apply
 import telriren.utils.formatNumber
 import telriren.utils.toAlign
 import telriren.utils.toColor
@@ -18,6 +17,7 @@ import telriren.utils.toFontStyle
 import telriren.utils.toFontWeight
 import telriren.utils.toSp
 import telriren.utils.toTextDecoration
+import telriren.utils.withTextTransform
 import java.util.Locale
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -68,9 +68,9 @@ class RulesTest {
         assertNull("#GG0000".toColor())
         assertEquals(FontWeight.Bold, "BOLD".toFontWeight())
         assertNull("light".toFontWeight())
-        assertEquals("ABC", "aBc".apply("UpperCase"))
-        assertEquals("abc", "aBc".apply("lowercase"))
-        assertEquals("aBc", "aBc".apply(null))
+        assertEquals("ABC", "aBc".withTextTransform("UpperCase"))
+        assertEquals("abc", "aBc".withTextTransform("lowercase"))
+        assertEquals("aBc", "aBc".withTextTransform(null))
         assertEquals(TextAlign.Center, "CENTER".toAlign())
         assertEquals(TextAlign.Right, "right".toAlign())
         assertEquals(TextAlign.Left, null.toAlign())

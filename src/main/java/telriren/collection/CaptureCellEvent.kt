@@ -13,7 +13,7 @@ import telriren.editors.table.Origin
 class CaptureCellEvent(
     private val onCapture: suspend (ComponentEvent<AbstractCompStringEditor>) -> String?,
     private val origin: Origin,
-    private val safeForm: RowEntry,
+    private val rowEntry: RowEntry,
     private val editor: CollectionEditor,
     private val parentPath: String,
     private val documentId: String,
@@ -27,7 +27,7 @@ class CaptureCellEvent(
         // as State, not a copied list.
         val event = event.toCellEvent(
             origin = origin,
-            safeForm = safeForm,
+            rowEntry = rowEntry,
             collectionEditor = editor,
             parentPath = parentPath,
             documentId = documentId,

@@ -7,13 +7,13 @@ import telriren.editors.collection.entries.RowEntry
 import telriren.editors.table.Origin
 
 /**
- * This event of a cell's editor as a cell event of [collectionEditor]: it names the cell's row ([safeForm])
+ * This event of a cell's editor as a cell event of [collectionEditor]: it names the cell's row ([rowEntry])
  * first, then, when that row is among the selected rows ([rowIds]), the other selected rows; the row's table,
  * and the rows it is nested in ([parentPath]).
  */
 fun <T> ComponentEvent<T>.toCellEvent(
     origin: Origin,
-    safeForm: RowEntry,
+    rowEntry: RowEntry,
     collectionEditor: CollectionEditor,
     parentPath: String,
     documentId: String,
@@ -22,12 +22,12 @@ fun <T> ComponentEvent<T>.toCellEvent(
     fieldPositionId: String,
     rowIds: State<List<String>>,
 ): ComponentEvent.CellEvent<T> {
-    val rowId = safeForm.manager.row.id
+    val rowId = rowEntry.manager.row.id
     return ComponentEvent.CellEvent(
         componentEditor = source,
         page = page,
         rowAddresses = listOf(rowId) + if (rowId in rowIds.value) rowIds.value - rowId else emptyList(),
-        columnAddress = safeForm.table.component.identifier,
+        columnAddress = rowEntry.table.component.identifier,
         parentComponentId = parentPath,
         fieldId = documentId,
         fieldIdentifier = documentIdentifier,

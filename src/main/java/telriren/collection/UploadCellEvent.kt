@@ -13,7 +13,7 @@ import telriren.editors.table.Origin
 class UploadCellEvent(
     private val onUpload: suspend (ComponentEvent<AbstractFileEditor>) -> List<String>,
     private val origin: Origin,
-    private val safeForm: RowEntry,
+    private val rowEntry: RowEntry,
     private val editor: CollectionEditor,
     private val parentPath: String,
     private val documentId: String,
@@ -27,7 +27,7 @@ class UploadCellEvent(
         // the State itself, not a list copy.
         val event = event.toCellEvent(
             origin = origin,
-            safeForm = safeForm,
+            rowEntry = rowEntry,
             collectionEditor = editor,
             parentPath = parentPath,
             documentId = documentId,

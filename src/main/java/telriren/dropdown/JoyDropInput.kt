@@ -30,7 +30,7 @@ import telriren.Signal
 import telriren.editors.dropdown.DropdownEditor
 import telriren.editors.table.Origin
 import telriren.utils.Option
-import telriren.utils.OptionList
+import telriren.utils.OptionItem
 import telriren.utils.SELECT
 import telriren.utils.TextSearch
 import telriren.utils.focusRequestModifier
@@ -78,7 +78,7 @@ internal fun JoyDropInput(
         DropdownMenu(expanded = open, onDismissRequest = { open = false }, modifier = Modifier.width(280.dp)) {
             TextSearch(options = options, onSearch = { shown = it })
             shown.forEach { option ->
-                OptionList(
+                OptionItem(
                     option = option.value,
                     selected = option.id == field,
                     multiple = null,

@@ -25,26 +25,26 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import telriren.editors.image.ImageEditor
 import telriren.tools.validation.Valid
-import telriren.utils.Astric
+import telriren.utils.Asterisk
 import telriren.utils.Attachment
 import telriren.utils.DELETE
 import telriren.utils.PREVIEW_BODY
 import telriren.utils.PREVIEW_LABEL
 
 /**
- * The field form of an image field (the receiver is the field id): title, required marker and
+ * The field form of an image field: title, required marker and
  * count over the first picture, or over an empty upload area. A click opens the pictures. A
  * single-image field can also drop its picture here, through [onEdit].
  */
 @Composable
-fun String.FirstImagePreview(
+fun FirstImagePreview(
     params: PreviewParams,
     multiple: Boolean,
     onEdit: (List<Attachment>) -> Unit,
     maxAllowedSizeMB: Int?,
     editor: ImageEditor,
 ) {
-    val id = this
+    val id = editor.id
     val first = params.value.firstOrNull()
     val shape = RoundedCornerShape(12.dp)
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -53,7 +53,7 @@ fun String.FirstImagePreview(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(text = editor.title, style = MaterialTheme.typography.titleSmall)
-            if (editor.required) Astric(id = id, isValid = editor.state.value.validity is Valid)
+            if (editor.required) Asterisk(id = id, isValid = editor.state.value.validity is Valid)
             Spacer(modifier = Modifier.weight(1f))
             val count = params.value.size
             Text(

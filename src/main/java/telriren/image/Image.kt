@@ -46,7 +46,7 @@ fun Image(
                 try {
                     if (!url.contains("base64,")) ImageState.Error("Unsupported data URL format")
                     else {
-                        val answer = cache[url] ?: run {
+                        val bitmap = cache[url] ?: run {
                             // Takes the text after the last "base64,", e.g.
                             // "data:image/png;base64,AAA" gives "AAA".
                             val base64Raw = url.split("base64,").last()
@@ -62,7 +62,7 @@ fun Image(
                         }
                         // A null bitmap gives the error message and is not cached, so it is
                         // retried on the next decode.
-                        if (answer != null) ImageState.Success(answer)
+                        if (bitmap != null) ImageState.Success(bitmap)
                         else ImageState.Error("Image too large or corrupted")
                     }
                 } catch (e: Throwable) {

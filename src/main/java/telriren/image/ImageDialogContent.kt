@@ -210,7 +210,7 @@ fun ImageDialogContent(
                         item = attachment,
                         selected = isSelected,
                         onSelect = if (readonly) null else clickHandler ,
-                        testTag = Modifier.testTag("comp-full-body-$id-${attachment.url.take(50)}"),
+                        modifier = Modifier.testTag("comp-full-body-$id-${attachment.url.take(50)}"),
                         maxAllowedSizeMB = maxAllowedSizeMB
                     )
                 }

@@ -91,8 +91,7 @@ fun JoyImageInput(
                 // does not use it.
                 JoyImageCellPreview(modifier, params)
             } else {
-                val firstEditorId = editor.id
-                firstEditorId.FirstImagePreview(
+                FirstImagePreview(
                     params = params,
                     multiple = multiple,
                     onEdit = { updated ->

@@ -26,12 +26,12 @@ fun Picture(
     item: Attachment,
     selected: Boolean,
     onSelect: (() -> Unit)?,
-    testTag: Modifier,
+    modifier: Modifier,
     maxAllowedSizeMB: Int?,
 ) {
     val shape = RoundedCornerShape(12.dp)
     Box(
-        modifier = testTag
+        modifier = modifier
             .clip(shape)
             .border(
                 width = if (selected) 3.dp else 1.dp,

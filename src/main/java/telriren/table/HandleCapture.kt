@@ -14,7 +14,7 @@ import telriren.editors.table.TableEditor
  */
 private suspend fun ComponentEvent<out AbstractCompStringEditor>.handleCapture(
     onCapture: suspend (ComponentEvent<out AbstractCompStringEditor>) -> String,
-    safeManager: RowManager,
+    row: RowManager,
     editor: TableEditor,
     position: FieldPosition,
     documentId: String,
@@ -26,7 +26,7 @@ private suspend fun ComponentEvent<out AbstractCompStringEditor>.handleCapture(
     // The string onCapture returns is passed back unchanged.
     return onCapture(
         this.toCellEvent(
-            safeManager = safeManager,
+            row = row,
             editor = editor,
             position = position,
             documentId = documentId,

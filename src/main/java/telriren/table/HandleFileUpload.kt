@@ -14,7 +14,7 @@ import telriren.editors.table.TableEditor
  */
 private suspend fun ComponentEvent<out AbstractFileEditor>.handleFileUpload(
     onUpload: suspend (ComponentEvent<out AbstractFileEditor>) -> List<String>,
-    safeManager: RowManager,
+    row: RowManager,
     editor: TableEditor,
     position: FieldPosition,
     documentId: String,
@@ -26,7 +26,7 @@ private suspend fun ComponentEvent<out AbstractFileEditor>.handleFileUpload(
     // The list onUpload returns is passed back unchanged.
     return onUpload(
         this.toCellEvent(
-            safeManager = safeManager,
+            row = row,
             editor = editor,
             position = position,
             documentId = documentId,

@@ -12,7 +12,7 @@ import telriren.editors.table.TableEditor
  * when [isMultiSelected], the other selected rows; the column, and the table.
  */
 fun <X> ComponentEvent<X>.toCellEvent(
-    safeManager: RowManager,
+    row: RowManager,
     editor: TableEditor,
     position: FieldPosition,
     documentId: String,
@@ -21,7 +21,7 @@ fun <X> ComponentEvent<X>.toCellEvent(
     isMultiSelected: State<Boolean>,
     selectedRowIds: State<List<String>>,
 ): ComponentEvent.CellEvent<X> {
-    val rowId = safeManager.row.id
+    val rowId = row.row.id
     return ComponentEvent.CellEvent(
         componentEditor = source,
         page = page,

@@ -24,7 +24,7 @@ import telriren.Decorator
 import telriren.Tip
 import telriren.tools.validation.ComponentValidity
 import telriren.tools.validation.Valid
-import telriren.utils.Astric
+import telriren.utils.Asterisk
 import telriren.utils.DESCRIPTION
 import telriren.utils.LABEL
 import telriren.utils.TIP
@@ -50,7 +50,7 @@ fun JoyFieldLabel(
     Row(modifier = modifier.testTag("$LABEL-$id"), verticalAlignment = Alignment.CenterVertically) {
         Text(text = title, style = MaterialTheme.typography.titleSmall)
         if (validity != null) {
-            Astric(id = id, isValid = validity is Valid)
+            Asterisk(id = id, isValid = validity is Valid)
         }
         if (tip) {
             tipContent()

@@ -50,9 +50,9 @@ internal fun RawInputField(
             if(it.isValidNumberFormat()){
                 // Commas are stripped from accepted input, so "1,234" would be stored and reported
                 // as "1234".
-                val formatedValue = it.replace(",", "")
-                value = formatedValue
-                onChange(formatedValue)
+                val withoutCommas = it.replace(",", "")
+                value = withoutCommas
+                onChange(withoutCommas)
             }
         } else {
             value = it

@@ -21,7 +21,7 @@ internal fun String.toColor(): Color? {
         val r = hexString.substring(0, 2).toIntOrNull(16) ?: return null
         val g = hexString.substring(2, 4).toIntOrNull(16) ?: return null
         val b = hexString.substring(4, 6).toIntOrNull(16) ?: return null
-        androidx.compose.ui.graphics.Color(r, g, b)
+        Color(r, g, b)
     } else null
 }
 
@@ -31,7 +31,7 @@ internal fun String.toFontWeight(): FontWeight? =
         else -> null
     }
 
-internal fun String.apply(transform: String?): String =
+internal fun String.withTextTransform(transform: String?): String =
     when (transform?.lowercase()) {
         "uppercase" -> this.uppercase()
         "lowercase" -> this.lowercase()

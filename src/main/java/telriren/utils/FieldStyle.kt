@@ -31,8 +31,8 @@ data class FieldStyle(
      * A null or unrecognised transform returns the text unchanged. The title uses its own
      * transform, so value and title casing can differ.
      */
-    fun applyTextTransform(text: String): String = text.apply(textTransform)
-    fun applyTitleTextTransform(text: String): String = text.apply(titleTextTransform)
+    fun applyTextTransform(text: String): String = text.withTextTransform(textTransform)
+    fun applyTitleTextTransform(text: String): String = text.withTextTransform(titleTextTransform)
 }
 
 // Non-positive values collapse to 0.dp; a missing value stays null
@@ -64,7 +64,6 @@ fun rememberFieldStyle(pos: FieldPosition?): FieldStyle {
         val textAlign = pos?.textAlign.toAlign()
         // Line height equals font size, so 14sp text gets a 14sp line; Unspecified keeps the
         // labelLarge line height.
-        val size = pos?.fontSize?.toSp() ?: TextUnit.Unspecified
         // Null or Unspecified values keep the labelLarge values.
         val style = defaultStyle.merge(
             color = fontColor,
@@ -73,21 +72,21 @@ fun rememberFieldStyle(pos: FieldPosition?): FieldStyle {
             fontStyle = fontStyle,
             textDecoration = textDecoration,
             textAlign = textAlign,
-            lineHeight = size
+            lineHeight = fontSize
         )
         val titleFontColor = pos?.titleFontColor?.toColor() ?: Color.Unspecified
         val titleFontWeight = pos?.titleFontWeight?.toFontWeight()
         val titleFontSize = pos?.titleFontSize?.toSp() ?: TextUnit.Unspecified
-        val titleStyleFont = pos?.titleFontStyle.toFontStyle()
+        val titleFontStyle = pos?.titleFontStyle.toFontStyle()
         val titleDecoration = pos?.titleTextDecoration.toTextDecoration()
         val titleTextAlign = pos?.titleTextAlign.toAlign()
         // Starts from TextStyle.Default, so unset title attributes stay unspecified instead of
         // taking labelLarge values.
-        val titleFontStyle = TextStyle.Default.copy(
+        val titleTextStyle = TextStyle.Default.copy(
             color = titleFontColor,
             fontSize = titleFontSize,
             fontWeight = titleFontWeight,
-            fontStyle = titleStyleFont,
+            fontStyle = titleFontStyle,
             textDecoration = titleDecoration,
             textAlign = titleTextAlign,
             lineHeight = titleFontSize
@@ -104,7 +103,7 @@ fun rememberFieldStyle(pos: FieldPosition?): FieldStyle {
             margin = margin,
             zIndex = zIndex,
             textStyle = style,
-            titleTextStyle = titleFontStyle,
+            titleTextStyle = titleTextStyle,
             textTransform = pos?.textTransform,
             titleTextTransform = pos?.titleTextTransform,
             ellipsis = pos?.textOverflow == "elipsis"

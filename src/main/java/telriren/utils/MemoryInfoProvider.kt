@@ -54,20 +54,20 @@ object MemoryInfoProvider {
         val maxMB = when (memInfo.memoryClass) {
             3 -> {
                 // High-end devices (8GB+): use up to 80MB
-                val available80Percent = (memInfo.availableMemoryBytes * 0.20 / (1024 * 1024)).toInt()
-                available80Percent.coerceIn(20, 80)  // Min 20MB, Max 80MB
+                val available20Percent = (memInfo.availableMemoryBytes * 0.20 / (1024 * 1024)).toInt()
+                available20Percent.coerceIn(20, 80)  // Min 20MB, Max 80MB
             }
             2 -> {
                 // Mid-range devices (2-8GB): use up to 40MB
-                val available60Percent = (memInfo.availableMemoryBytes * 0.15 / (1024 * 1024)).toInt()
-                available60Percent.coerceIn(10, 40)  // Min 10MB, Max 40MB
+                val available15Percent = (memInfo.availableMemoryBytes * 0.15 / (1024 * 1024)).toInt()
+                available15Percent.coerceIn(10, 40)  // Min 10MB, Max 40MB
             }
             else -> {
                 // Low-end devices (<2GB): use up to 20MB
-                val available50Percent = (memInfo.availableMemoryBytes * 0.10 / (1024 * 1024)).toInt()
+                val available10Percent = (memInfo.availableMemoryBytes * 0.10 / (1024 * 1024)).toInt()
                 // The floor can exceed real headroom. With 10 MB available, 10% gives 1, which is
                 // raised to 4. With 300 MB available, 10% gives 30, which is capped at 20.
-                available50Percent.coerceIn(4, 20)  // Min 4MB, Max 20MB
+                available10Percent.coerceIn(4, 20)  // Min 4MB, Max 20MB
             }
         }
 

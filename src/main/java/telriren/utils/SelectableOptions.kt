@@ -50,7 +50,7 @@ fun SelectableOptions(
         TextSearch(options = options, onSearch = { shown = it })
         shown.forEach { option ->
             val isSelected = option.id in selected
-            OptionList(
+            OptionItem(
                 option = option.value,
                 selected = isSelected,
                 multiple = canSelectMultiple,

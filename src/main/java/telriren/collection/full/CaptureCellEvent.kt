@@ -8,8 +8,8 @@ import telriren.editors.components.AbstractCompStringEditor
 import telriren.editors.components.ComponentEditor
 
 /**
- * 셀 편집기(`AbstractCompStringEditor`여야 함)로 셀 이벤트를 만들어 `onCapture`에 넘기고,
- * 그 결과 문자열을 돌려줍니다.
+ * Builds a cell event from the cell editor (which must be an `AbstractCompStringEditor`), hands it
+ * to `onCapture` and returns the resulting string.
  */
 internal suspend fun captureCellEvent(
     onCapture: suspend (ComponentEvent.CellEvent<out AbstractCompStringEditor>) -> String,

@@ -9,5 +9,5 @@ internal object ComponentEditorIdSelector : (ComponentEditor) -> Any? {
     /**
      * Being an object, every use shares one instance rather than a new lambda.
      */
-    override fun invoke(c: ComponentEditor): Any? = c.id
+    override fun invoke(editor: ComponentEditor): Any? = editor.id
 }

@@ -102,7 +102,7 @@ class JoyCollectionItemContent(
                         readonly,
                         decorate
                     ),
-                    onChange = remember(
+                    content = remember(
                         entry,
                         selected,
                         editor,
@@ -115,7 +115,7 @@ class JoyCollectionItemContent(
                     ) {
                         // Keyed on everything it captures, so a changed selection, column set or
                         // decoration never reuses a handler holding old values.
-                        TableEntryChangeHandler(
+                        TableEntryHeader(
                             entry = entry,
                             showRowNumbers = showRowNumbers,
                             canEditViaForm = canEditViaForm,
@@ -159,7 +159,7 @@ class JoyCollectionItemContent(
                         rowDecorators,
                         decorators
                     ),
-                    onChange = remember(
+                    content = remember(
                         entry,
                         editor,
                         isSelected,

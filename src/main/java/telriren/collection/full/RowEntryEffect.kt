@@ -9,7 +9,7 @@ import telriren.editors.collection.entries.RowEntry
 internal class RowEntryEffect(
     private val entry: RowEntry,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         entry.manager.handleActions()
     }
 }

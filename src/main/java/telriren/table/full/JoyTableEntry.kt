@@ -8,7 +8,7 @@ import telriren.table.full.lazyrow.LazyRowEntry
 import telriren.table.full.lazyrow.LazyRowEntryScope
 
 /**
- * The head of a nested table: [entry] above a row that [onChange] fills again each time [key] changes,
+ * The head of a nested table: [entry] above a row that [content] fills again each time [key] changes,
  * its cells shifted by the shared [offset] like the table's rows.
  */
 @Composable
@@ -16,10 +16,10 @@ fun JoyTableEntry(
     offset: Animatable<Float, AnimationVector1D>,
     entry: @Composable () -> Unit,
     key: Array<Any?>,
-    onChange: (LazyRowEntryScope) -> Unit,
+    content: (LazyRowEntryScope) -> Unit,
 ) {
     Column {
         entry()
-        LazyRowEntry(offset, key = key, onChange = onChange)
+        LazyRowEntry(offset, key = key, content = content)
     }
 }

@@ -64,7 +64,7 @@ private class RowEntryContent : LazyRowEntryScope {
 private val RowHeight = 56.dp
 
 /**
- * A row of [height] whose content [onChange] gives again each time [key] changes. Its cells are shifted
+ * A row of [height] whose slots [content] fills again each time [key] changes. Its cells are shifted
  * by [offset], which every row of the table shares: dragging a row moves them all, and a fling
  * carries on. The offset stays between 0 and the widest row's overflow.
  */
@@ -73,9 +73,9 @@ fun LazyRowEntry(
     offset: Animatable<Float, AnimationVector1D>,
     height: Dp = RowHeight,
     key: Array<Any?>,
-    onChange: (LazyRowEntryScope) -> Unit,
+    content: (LazyRowEntryScope) -> Unit,
 ) {
-    val content = remember(*key, onChange) { RowEntryContent().also(onChange) }
+    val slots = remember(*key, content) { RowEntryContent().also(content) }
     val boundKey = remember { Any() }
     DisposableEffect(boundKey) { onDispose { LazyRowBoundRegistry.unregister(boundKey) } }
     val scope = rememberCoroutineScope()
@@ -86,11 +86,11 @@ fun LazyRowEntry(
             .height(height)
             .draggable(dragState, Orientation.Horizontal, onDragStopped = { velocity -> launch(block = FlingDecay(offset, velocity)) }),
     ) {
-        content.controls.forEach { slot ->
+        slots.controls.forEach { slot ->
             key(slot.key) { Box(Modifier.width(slot.width ?: RowHeight).fillMaxHeight()) { slot.content() } }
         }
         Layout(
-            content = { content.cells.forEach { slot -> key(slot.key) { slot.content() } } },
+            content = { slots.cells.forEach { slot -> key(slot.key) { slot.content() } } },
             modifier = Modifier.weight(1f).fillMaxHeight().clipToBounds(),
         ) { measurables, constraints ->
             val placeables = measurables.map {

@@ -9,5 +9,5 @@ internal object CellIdSelector : (ComponentEditor) -> Any? {
     /**
      * A single shared instance, so every caller passes the same selector.
      */
-    override fun invoke(c: ComponentEditor): Any? = c.id
+    override fun invoke(editor: ComponentEditor): Any? = editor.id
 }

@@ -33,7 +33,7 @@ internal fun <E : ComponentEditor?> eventOf(
     val selected = selectedRowIds ?: mutableStateOf(emptyList())
     return ComponentEvent(cellEditor, page, documentId, documentIdentifier, fileId, position.id, target, value)
         .toCellEvent(
-            safeManager = row,
+            row = row,
             editor = editor,
             position = position,
             documentId = documentId,

@@ -16,7 +16,7 @@ internal class FlingDecay(
   /**
    * Suspends until the decay comes to rest or another animation on offset cancels it.
    */
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(scope: CoroutineScope) {
     offset.animateDecay(velocity, exponentialDecay())
   }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 private class ValidateRowAction(
   private val row: RowManager,
 ) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(scope: CoroutineScope) {
     row.validateRow()
   }
 }

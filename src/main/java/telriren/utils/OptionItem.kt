@@ -14,7 +14,7 @@ import telriren.multi_select.JoyOption
  * accessibility services can read each option by its label.
  */
 @Composable
-fun OptionList(
+fun OptionItem(
     option: String,
     selected: Boolean,
     multiple: Boolean?,

@@ -3,7 +3,7 @@ package telriren.table.full.tabular
 import androidx.compose.runtime.State
 import telriren.editors.table.RowManager
 
-internal class IsSelectedLambda(
+internal class IsRowSelected(
     private val row: RowManager,
     private val selectedRowIds: State<List<String>>
 ) : () -> Boolean {

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * not valid.
  */
 @Composable
-fun Astric(
+fun Asterisk(
     modifier: Modifier = Modifier,
     id: String,
     isValid: Boolean
@@ -53,7 +53,7 @@ fun Astric(
     // The test tag carries validity and id, e.g. "comp-required-false-email".
     BasicText(
         text = text,
-        modifier = modifier.testTag("comp-required-$isValid-$id"),
+        modifier = modifier.testTag("$REQUIRED-$isValid-$id"),
         style = currentTextStyle.merge(
             TextStyle(
                 fontSize = fontSize,

@@ -26,7 +26,7 @@ import telriren.table.tools.borders
  * Builds the header row of a nested table: the same controls as its rows, in the same order and widths,
  * then the column titles. The checkbox selects or unselects all of the table's shown rows.
  */
-internal class TableEntryChangeHandler(
+internal class TableEntryHeader(
     private val entry: TableEntry,
     private val showRowNumbers: Boolean,
     private val canEditViaForm: Boolean,

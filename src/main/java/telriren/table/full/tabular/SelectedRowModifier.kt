@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-internal class IsSelectedModifierLambda(
+internal class SelectedRowModifier(
     private val selectedContainerColor: Color,
     private val isSelected: State<Boolean>
 ) : () -> Modifier {
