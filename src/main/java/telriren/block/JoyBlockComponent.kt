@@ -51,7 +51,7 @@ internal fun JoyBlockComponent(
         // With ellipsis on, text is cut to one line ending in an ellipsis. Otherwise lines are
         // unlimited and any overflow is clipped.
         val maxLines = if (fieldStyle.ellipsis) 1 else Int.MAX_VALUE
-        val overFlow = if (fieldStyle.ellipsis) TextOverflow.Ellipsis else TextOverflow.Clip
+        val overflow = if (fieldStyle.ellipsis) TextOverflow.Ellipsis else TextOverflow.Clip
 
         // The test tag embeds the component id.
         Text(
@@ -64,7 +64,7 @@ internal fun JoyBlockComponent(
                 .padding(fieldStyle.padding),
             style = textStyle,
             maxLines = maxLines,
-            overflow = overFlow
+            overflow = overflow
         )
     }
 }

@@ -55,7 +55,7 @@ internal fun JoyDropComponent(
             field = state.data,
             origin = origin,
             readonly = (editor.disabled || mode == Mode.readonly),
-            3,
+            maxLines = 3,
             modifier = modifier.testTag("comp-input-${editor.id}"),
             borders = borders,
             onSignal = onSignal

@@ -24,7 +24,7 @@ fun JoyDropdownCell(
         field = state.data,
         origin = Origin.User,
         readonly = readonly,
-        3,
+        maxLines = 3,
         modifier = modifier,
         borders = false,
         onSignal = onSignal

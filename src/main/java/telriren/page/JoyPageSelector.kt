@@ -1,7 +1,6 @@
 package telriren.page
 
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.Crossfade
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -86,7 +85,6 @@ fun JoyPageSelector(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Crossfade(targetState = activePageIndex) { }
                 // Going from page 2 to page 3 gives a sign of +1. The new name then rises from
                 // half its height below while the old one leaves upward. Going back reverses this,
                 // and an unchanged index gives no slide.
@@ -98,7 +96,7 @@ fun JoyPageSelector(
                                 slideInVertically { height -> height * (targetState - initialState).sign / 2 })
                             .togetherWith(
                                 fadeOut() +
-                                        slideOutVertically { height -> -1 * height * (targetState - initialState).sign / 2 }
+                                        slideOutVertically { height -> -height * (targetState - initialState).sign / 2 }
                             )
                             .using(
                                 SizeTransform(clip = false)
@@ -106,7 +104,7 @@ fun JoyPageSelector(
                     },
                 ) { targetIndex ->
                     Text(
-                        text = pages.getOrNull(targetIndex - 1)?.takeIf { it.name != null }
+                        text = pages.getOrNull(targetIndex - 1)
                         ?.let { it.name.ifEmpty { PageDefaultName } } ?: "No Page Selected"
                     )
                 }

@@ -23,13 +23,13 @@ internal fun DrawScope.drawSignature(
         val textSize = measurer.measure(text, style).size
         // This is the free space, and halving it centres the text: 300x100 with 200x40 text starts
         // at (50, 30).
-        val xPos = (size.width - textSize.width)
-        val yPos = (size.height - textSize.height)
+        val freeWidth = (size.width - textSize.width)
+        val freeHeight = (size.height - textSize.height)
 
         drawText(
             textMeasurer = measurer,
             text = text,
-            topLeft = Offset(xPos, yPos) / 2f,
+            topLeft = Offset(freeWidth, freeHeight) / 2f,
             style = style
         )
     } else {

@@ -26,10 +26,9 @@ fun JoySignatureCell(
     onSignal: (Signal<String>) -> Unit
 ) {
     val showDialog = remember { mutableStateOf(false) }
-    val onClose = {}
     // Keyed on onSignal and readonly, so the click, save and dismiss handlers share one
     // FocusManager across recompositions.
-    val focus = remember(onSignal, readonly) { FocusManager(onSignal, readonly, onClose) }
+    val focus = remember(onSignal, readonly) { FocusManager(onSignal, readonly) {} }
     val onClick = remember(focus) {
         {
             showDialog.value = !showDialog.value

@@ -53,7 +53,7 @@ fun Asterisk(
     // The test tag carries validity and id, e.g. "comp-required-false-email".
     BasicText(
         text = text,
-        modifier = modifier.testTag("$REQUIRED-$isValid-$id"),
+        modifier = modifier.testTag("comp-required-$isValid-$id"),
         style = currentTextStyle.merge(
             TextStyle(
                 fontSize = fontSize,

@@ -51,7 +51,7 @@ object MemoryInfoProvider {
 
         // Use a percentage of available memory for image processing
         // Be conservative: use 10-20% of available memory
-        val maxMB = when (memInfo.memoryClass) {
+        return when (memInfo.memoryClass) {
             3 -> {
                 // High-end devices (8GB+): use up to 80MB
                 val available20Percent = (memInfo.availableMemoryBytes * 0.20 / (1024 * 1024)).toInt()
@@ -70,7 +70,5 @@ object MemoryInfoProvider {
                 available10Percent.coerceIn(4, 20)  // Min 4MB, Max 20MB
             }
         }
-
-        return maxMB
     }
 }

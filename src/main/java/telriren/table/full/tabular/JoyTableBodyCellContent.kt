@@ -89,7 +89,7 @@ internal class JoyTableBodyCellContent(
         val cellTestTag = "cell-${cell.id}-${index + 1}"
         // Inline editing is blocked when the whole table is read-only or when `canEditInline` is
         // false.
-        val readOnly = readonly || !canEditInline
+        val cellReadonly = readonly || !canEditInline
         // Date and time cells use the row's time zone, not a table-wide one.
         val timeZone = timezoneFromId(row.row.timeZone)
         
@@ -216,7 +216,7 @@ internal class JoyTableBodyCellContent(
         JoyTableCell(
             cell = cell,
             testTag = cellTestTag,
-            readonly = readOnly,
+            readonly = cellReadonly,
             position = colPosition,
             modifier = modifier,
             timeZone = timeZone,
